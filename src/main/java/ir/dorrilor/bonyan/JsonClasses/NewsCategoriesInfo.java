@@ -1,0 +1,8 @@
+package ir.dorrilor.bonyan.JsonClasses;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsCategoriesInfo {
+    public List<NewsCategory> NewsCategories = new ArrayList<>();
+}

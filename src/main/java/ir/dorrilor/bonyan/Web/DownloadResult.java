@@ -1,0 +1,6 @@
+package ir.dorrilor.bonyan.Web;
+
+public class DownloadResult {
+    public boolean isSuccessful;
+    public String message;
+}
