@@ -262,18 +262,18 @@ public class AboutActivity extends AppCompatActivity
                 aboutVersion = aboutVersion == null ? "" : aboutVersion;
 
                 // Versions are compared after trimming. An empty server version, which is what any
-                // fetch failure returns, also counts as different. The new version is saved right
-                // after the download thread starts, not after it finishes. If no items were
+                // fetch failure returns, also counts as different. The new version is saved just
+                // before the download thread starts, which then uses the database alone. If no items were
                 // parsed, downloadThread stays unassigned and the failure is caught and toasted
                 // below.
                 if(!aboutVersion.trim().equals(tempAboutLabVersion.trim()))
                 {
                     //SHOW PROGRESS DIALOG WHILE UPDATING
                     ShowAboutLabInfo();
-                    //DOWNLOAD
-                    downloadThread.start();
                     //SAVE NEW VERSION NUMBER
                     dbHelper.setALVersion(aboutVersion.trim());
+                    //DOWNLOAD
+                    downloadThread.start();
 
                 }
                 else

@@ -219,8 +219,8 @@ public class GalleryActivity extends AppCompatActivity {
                 // A differing version triggers a full re-download and replaces the stored version.
                 // An equal version just shows the local rows on the next timer tick.
                 if (!EGVersionWeb.trim().equals(EG_Local.trim())) { //online but version changed
-                    downloadThread.start();
                     dbHelper.setEGVersion(EGVersionWeb.trim());
+                    downloadThread.start();
                 }
                 else { //Must load all items from the local database
                     loadDataInLayoutFromLocal_Timer = true;

@@ -269,7 +269,7 @@ public class InternetResultActivity extends AppCompatActivity {
         }
 
         // Show result
-        if(NationalIdDialog._nationalId.trim().equals("")) {
+        if(NationalIdDialog._nationalId == null || NationalIdDialog._nationalId.trim().equals("")) {
             return;
         }
         if (hasInternet) {

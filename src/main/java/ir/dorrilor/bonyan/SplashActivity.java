@@ -25,6 +25,7 @@ public class SplashActivity extends Activity
             try {
                 SplashActivity._result = new WebSerciveRequests().GetAndroidAppVersion(Authentication.GetAndroidId(SplashActivity.this));
                 t1 = new Thread(r1);
+                runOnUiThread(new Runnable() { @Override public void run() {
                 try {
                     Toast.makeText(SplashActivity.this, _result, Toast.LENGTH_LONG).show();
                     if(Integer.parseInt(_result) > 14) {
@@ -35,12 +36,15 @@ public class SplashActivity extends Activity
                 catch (Exception e) {
                     Toast.makeText(SplashActivity.this, "خطا در اطلاعات دریافتی از سرور", Toast.LENGTH_LONG).show();
                 }
+                }});
             }
             catch (Exception e)
             {
                 SplashActivity._result = e.toString();
                 _anErrorOccurred = true;
+                runOnUiThread(new Runnable() { @Override public void run() {
                 Toast.makeText(SplashActivity.this, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show();
+                }});
             }
         }
     };
@@ -84,6 +88,7 @@ public class SplashActivity extends Activity
             try {
                 SplashActivity._result = new WebSerciveRequests().GetAndroidAppVersion(Authentication.GetAndroidId(SplashActivity.this));
                 t1 = new Thread(r1);
+                runOnUiThread(new Runnable() { @Override public void run() {
                 try {
                     Toast.makeText(SplashActivity.this, _result, Toast.LENGTH_LONG).show();
                     if(Integer.parseInt(_result) > 14) {
@@ -94,12 +99,15 @@ public class SplashActivity extends Activity
                 catch (Exception e) {
                     Toast.makeText(SplashActivity.this, "خطا در اطلاعات دریافتی از سرور", Toast.LENGTH_LONG).show();
                 }
+                }});
             }
             catch (Exception e)
             {
                 SplashActivity._result = e.toString();
                 _anErrorOccurred = true;
+                runOnUiThread(new Runnable() { @Override public void run() {
                 Toast.makeText(SplashActivity.this, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show();
+                }});
             }
 
             return "";

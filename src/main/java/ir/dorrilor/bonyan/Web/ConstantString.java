@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConstantString {
-    public static String ipOrRealDomain = "192.168.1.1";
+    public static String ipOrRealDomain = System.getProperty("bonyan.labHost", "192.168.1.1");
     public static String AppTitle = "آزمایشگاه";
     public static boolean IsAppTitleOk = false;
     public static boolean isLabIpOk = false;
@@ -37,11 +37,10 @@ public class ConstantString {
                 int id = Integer.parseInt(idText);
                 NewsCategory cat = null;
                 boolean isChecked = false;
-                // When no id matches, the last category visited is unchecked.
                 for (NewsCategory item : ConstantString.NewsCategories) {
-                    cat = item;
                     if (item == null) continue;
                     if (item.Id == id) {
+                        cat = item;
                         isChecked = true;
                         break;
                     }
@@ -203,7 +202,7 @@ public class ConstantString {
     }
 
     private static String _ipOrRealDomainForLabIps() {
-        return "app-service.example";
+        return System.getProperty("bonyan.lookupHost", "app-service.example");
     }
 
     public static String SOAP_ACTION_FOR_LAB_IPS() {

@@ -1,0 +1,8 @@
+package ir.dorrilor.bonyan.Custom;
+
+public enum ToastBnType {
+    Error,
+    Info,
+    Success,
+    Warning
+}

@@ -1,0 +1,68 @@
+package ir.dorrilor.bonyan;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import ir.dorrilor.bonyan.Database.DatabaseHelper;
+import ir.dorrilor.bonyan.Web.ConstantString;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class GalleryActivityTest extends LabTestCase {
+
+    /** The row shown at that position, or one bound by the list's adapter when it is off screen. */
+    @SuppressWarnings("unchecked")
+    static View bound(RecyclerView list, int position) {
+        idleFor(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder != null) return holder.itemView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()), 0);
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aChangedVersionRefreshesTheCacheWhichIsListedOfflineToo() throws Exception {
+        GalleryActivity gallery = click(home(), R.id.equipmentGarlleryButton1, GalleryActivity.class);
+        gallery.downloadThread.join(20000);
+        idleFor(2500);
+
+        DatabaseHelper db = new DatabaseHelper(app);
+        assertEquals("3", db.getEGVersion());
+        assertEquals(3, db.getGalleryItemsCount());
+        assertTrue(new File(ConstantString.AppFolderPath(), "eq_1.png").length() > 0);
+        RecyclerView list = (RecyclerView) gallery.findViewById(R.id.galleyListView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View newest = bound(list, 0);
+        assertEquals("دستگاه هورمون", text(newest, R.id.labDeviceNameTextView));
+        assertEquals("سنجش هورمون ها به روش الایزا", text(newest, R.id.labDeviceDescriptionTextView));
+
+        offline();
+        GalleryActivity cached = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idleFor(600);
+        assertEquals(3, ((RecyclerView) cached.findViewById(R.id.galleyListView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyCacheOfflineSendsTheUserHome() throws Exception {
+        offline();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idleFor(600);
+        assertEquals("برای مشاهده این گزینه باید حداقل یکبار به اینترنت متصل شوید", lastToast());
+        assertNotNull(nextStarted(gallery, MainActivity.class));
+    }
+}

@@ -1,0 +1,155 @@
+package ir.dorrilor.bonyan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import ir.dorrilor.bonyan.Dialog.NationalIdDialog;
+import ir.dorrilor.bonyan.Dialog.SearchDialog;
+import ir.dorrilor.bonyan.Web.ConstantString;
+import labstub.LabServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test gets its own lab stand-in on a free loopback port, the app's settings pointed at it,
+ * the app's static state as at a fresh start, the storage and camera permissions granted, and
+ * Robolectric's clock at the real time (the stand-in dates turns by it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LabTestCase {
+    protected LabServer server;
+    protected Application app;
+
+    @Before
+    public void startLab() throws Exception {
+        server = LabServer.start(0);
+        System.setProperty("bonyan.labHost", server.address());
+        System.setProperty("bonyan.lookupHost", server.address());
+        // The lab host is read once per class load; later tests point it at their own server.
+        ConstantString.ipOrRealDomain = server.address();
+        ConstantString.isLabIpOk = false;
+        ConstantString.IsAppTitleOk = false;
+        ConstantString.AppTitle = "آزمایشگاه";
+        ConstantString.Insurances = new ArrayList<>();
+        ConstantString.NewsCategories = new ArrayList<>();
+        setStatic(MainActivity.class, "_isFirstRun", true);
+        setStatic(MainActivity.class, "_internetConnectionErrorShown", false);
+        NewsActivity.refreshEverythingNewRun();
+        NewsActivity.dontLoadNewContents = false;
+        setStatic(NewsActivity.class, "scrollLocation", 0);
+        SearchDialog.searchedText = "";
+        NationalIdDialog._nationalId = null;
+        setStatic(AdmitActivity.class, "_prescriptionPhotoIsSet", false);
+        // The file provider keeps its roots per process; each test has its own storage.
+        setStatic(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopLab() {
+        server.stop();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads do their part. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static String lastToast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    private NetworkInfo network;
+
+    void offline() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    void online() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /** The home screen after its first load, as the splash opens it. */
+    MainActivity home() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.downloadThread.join(20000);
+        idleFor(2500);
+        return main;
+    }
+
+    /** Clicks the view and builds the screen of that class that it started. */
+    <T extends Activity> T click(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        idle();
+        return open(from, screen);
+    }
+
+    /** Builds the latest screen of that class started; the other starts are dropped. */
+    <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent intent = nextStarted(from, screen);
+        assertNotNull(screen.getSimpleName() + " was not started", intent);
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The latest intent started for that screen (any, for null), dropping any started after it. */
+    static Intent nextStarted(Activity from, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null)
+            if (screen == null || (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())))
+                return intent;
+        return null;
+    }
+
+    static boolean visible(Activity activity, int viewId) {
+        return activity.findViewById(viewId).getVisibility() == View.VISIBLE;
+    }
+}
