@@ -134,6 +134,11 @@ public class LabServer {
     final int[] pollOptionIds = {11, 12, 13};
     final String[] pollOptions = {"خیلی زیاد", "متوسط", "کم"};
     final int[] pollVotes = {4, 2, 1};
+
+    /** The votes each option of the poll has. */
+    public synchronized int[] pollVotes() {
+        return pollVotes.clone();
+    }
     final Set<String> pollVoters = new HashSet<>();
 
     final long galleryVersion = 3;

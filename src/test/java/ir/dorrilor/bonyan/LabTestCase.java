@@ -83,6 +83,13 @@ public abstract class LabTestCase {
         field.set(null, value);
     }
 
+    /** Waits for the worker thread the object keeps in that field. */
+    static void join(Object owner, String field) throws Exception {
+        Field thread = owner.getClass().getDeclaredField(field);
+        thread.setAccessible(true);
+        ((Thread) thread.get(owner)).join(20000);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,0 +1,77 @@
+package ir.dorrilor.bonyan;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.dorrilor.bonyan.Database.DatabaseHelper;
+import ir.dorrilor.bonyan.Dialog.CommentDialog;
+import ir.dorrilor.bonyan.Web.WebSerciveRequests;
+
+import static ir.dorrilor.bonyan.GalleryActivityTest.bound;
+import static ir.dorrilor.bonyan.GalleryActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommentsActivityTest extends LabTestCase {
+
+    CommentsActivity openComments() throws Exception {
+        NewsCompleteActivity item = new NewsCompleteActivityTest() {{ server = CommentsActivityTest.this.server; }}.openNewest();
+        item.findViewById(R.id.commentButtonInNewsCompleteImageView).performClick();
+        return open(item, CommentsActivity.class);
+    }
+
+    @Test
+    public void theCommentsAreListedTheLabsApartAndAUserCommentCanBeLiked() throws Exception {
+        CommentsActivity comments = openComments();
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.userCommentsRecycleView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        View user = bound(list, 0), lab = bound(list, 1);
+        assertEquals("مریم", text(user, R.id.usernameInCommentsTextView));
+        assertEquals("خیلی کاربردی بود، ممنون", text(user, R.id.userCommentInCommentsTextView));
+        assertEquals("8 مرداد سال 1403  ساعت 10:15", text(user, R.id.userCommentInCommentsDateTimeTextView));
+        assertEquals(View.VISIBLE, user.findViewById(R.id.addOrRemoveLikeForCommentImageView).getVisibility());
+        assertEquals("مدیر", text(lab, R.id.usernameInCommentsTextView));
+        assertEquals(View.GONE, lab.findViewById(R.id.addOrRemoveLikeForCommentImageView).getVisibility());
+        assertEquals(View.GONE, lab.findViewById(R.id.numberOfNewsCommentLikesTextView).getVisibility());
+        RelativeLayout.LayoutParams margins = (RelativeLayout.LayoutParams) lab.findViewById(R.id.userCommentInCommentsLinearLayout).getLayoutParams();
+        assertEquals(50, margins.rightMargin);
+        assertEquals(R.drawable.customer_service, shadowOf(((ImageView) lab.findViewById(R.id.commentUserTypeImageView)).getDrawable()).getCreatedFromResId());
+
+        user.findViewById(R.id.addOrRemoveLikeForCommentImageView).performClick();
+        join(list.getAdapter(), "addLikeForNewsComment");
+        assertEquals("1", text(user, R.id.numberOfNewsCommentLikesTextView));
+        assertTrue(new WebSerciveRequests().GetNews("", -1, "3,").contains("\"DoILikeThisNewsComment\":true,\"NumberOfLikes\":1"));
+    }
+
+    @Test
+    public void aNewCommentIsSentAndTheNameRemembered() throws Exception {
+        CommentsActivity comments = openComments();
+        comments.findViewById(R.id.addCommentInCommentsLinearLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommentDialog);
+        ((EditText) dialog.findViewById(R.id.fullnameInCommentDialogEditText)).setText("رضا");
+        ((EditText) dialog.findViewById(R.id.commentInCommentDialogEditText)).setText("سوال دارم");
+        dialog.findViewById(R.id.sendCommentInCommentDialogButton).performClick();
+        idle();
+        join(comments, "sendCommentThread");
+        idle();
+
+        assertEquals("نظر شما ثبت شد و پس از تایید نمایش داده می شود", lastToast());
+        String page = new WebSerciveRequests().GetNews("", -1, "3,");
+        assertTrue(page, page.contains("\"UserName\":\"رضا\",\"Text\":\"سوال دارم\""));
+        assertTrue(page.contains("\"IsThisMyComment\":true"));
+        assertEquals("رضا", new DatabaseHelper(app).getExtra("usernameincomment").getValue());
+
+        comments.findViewById(R.id.addCommentInCommentsLinearLayout).performClick();
+        assertEquals("رضا", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fullnameInCommentDialogEditText)).getText().toString());
+    }
+}
