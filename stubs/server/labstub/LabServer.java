@@ -97,12 +97,11 @@ public class LabServer {
     }
 
     /** An admission on the lab's side; the debt is in rials, -1 when the lab can't tell it. */
-    public static class Admission {
-        public String admitId, date;
-        public int status;
-        public long debt;
-        public boolean accepted;
-        boolean hasDebt;
+    static class Admission {
+        String admitId, date;
+        int status;
+        long debt;
+        boolean accepted, hasDebt;
 
         Admission(String admitId, int status, String date, boolean hasDebt, long debt, boolean accepted) {
             this.admitId = admitId;
@@ -180,8 +179,8 @@ public class LabServer {
             news.add(item);
         }
         NewsItem last = news.get(news.size() - 1);
-        last.comments.add(comment("", "مریم", "خیلی کاربردی بود، ممنون", "1403/05/08", "10:15", false));
-        last.comments.add(comment("", "آزمایشگاه", "خواهش می کنیم، سلامت باشید", "1403/05/08", "12:40", true));
+        last.comments.add(comment("another-device", "مریم", "خیلی کاربردی بود، ممنون", "1403/05/08", "10:15", false));
+        last.comments.add(comment("lab", "آزمایشگاه", "خواهش می کنیم، سلامت باشید", "1403/05/08", "12:40", true));
 
         patients.put("0012345678", new Patient("id",
                 new Admission("1001", 9, "1403/02/10", false, 0, true),

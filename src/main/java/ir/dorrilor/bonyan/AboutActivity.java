@@ -263,9 +263,9 @@ public class AboutActivity extends AppCompatActivity
 
                 // Versions are compared after trimming. An empty server version, which is what any
                 // fetch failure returns, also counts as different. The new version is saved just
-                // before the download thread starts, which then uses the database alone. If no items were
-                // parsed, downloadThread stays unassigned and the failure is caught and toasted
-                // below.
+                // before the download thread starts, which then has the database to itself. If no
+                // items were parsed, downloadThread stays unassigned and the failure is caught and
+                // toasted below.
                 if(!aboutVersion.trim().equals(tempAboutLabVersion.trim()))
                 {
                     //SHOW PROGRESS DIALOG WHILE UPDATING

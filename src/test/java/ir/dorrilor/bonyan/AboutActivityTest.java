@@ -8,8 +8,6 @@ import org.robolectric.Robolectric;
 
 import ir.dorrilor.bonyan.Database.DatabaseHelper;
 
-import static ir.dorrilor.bonyan.GalleryActivityTest.bound;
-import static ir.dorrilor.bonyan.GalleryActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class AboutActivityTest extends LabTestCase {

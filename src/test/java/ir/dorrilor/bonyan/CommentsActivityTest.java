@@ -14,8 +14,6 @@ import ir.dorrilor.bonyan.Database.DatabaseHelper;
 import ir.dorrilor.bonyan.Dialog.CommentDialog;
 import ir.dorrilor.bonyan.Web.WebSerciveRequests;
 
-import static ir.dorrilor.bonyan.GalleryActivityTest.bound;
-import static ir.dorrilor.bonyan.GalleryActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentsActivityTest extends LabTestCase {
 
     CommentsActivity openComments() throws Exception {
-        NewsCompleteActivity item = new NewsCompleteActivityTest() {{ server = CommentsActivityTest.this.server; }}.openNewest();
+        NewsCompleteActivity item = newsItem();
         item.findViewById(R.id.commentButtonInNewsCompleteImageView).performClick();
         return open(item, CommentsActivity.class);
     }

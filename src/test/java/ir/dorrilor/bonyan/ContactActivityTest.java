@@ -19,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ContactActivityTest extends LabTestCase {
 
-    static String text(ContactActivity contact, int id) {
-        return ((TextView) contact.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theContactDetailsAreRefreshedShownAndTappable() throws Exception {
         ContactActivity contact = click(home(), R.id.contactUsButton, ContactActivity.class);

@@ -2,8 +2,6 @@ package ir.dorrilor.bonyan;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,22 +16,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class GalleryActivityTest extends LabTestCase {
-
-    /** The row shown at that position, or one bound by the list's adapter when it is off screen. */
-    @SuppressWarnings("unchecked")
-    static View bound(RecyclerView list, int position) {
-        idleFor(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder != null) return holder.itemView;
-        RecyclerView.Adapter adapter = list.getAdapter();
-        holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()), 0);
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aChangedVersionRefreshesTheCacheWhichIsListedOfflineToo() throws Exception {

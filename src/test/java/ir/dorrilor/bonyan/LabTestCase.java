@@ -9,7 +9,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +157,35 @@ public abstract class LabTestCase {
             if (screen == null || (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())))
                 return intent;
         return null;
+    }
+
+    /** The row shown at that position, or one bound by the list's adapter when it is off screen. */
+    @SuppressWarnings("unchecked")
+    static View bound(RecyclerView list, int position) {
+        idleFor(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder != null) return holder.itemView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()), 0);
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The newest news item, opened from its row in the news list. */
+    NewsCompleteActivity newsItem() throws Exception {
+        NewsActivity news = click(home(), R.id.newsButton, NewsActivity.class);
+        join(news, "downloadThread");
+        idleFor(600);
+        bound((RecyclerView) news.findViewById(R.id.newsItemsRecycleView), 0).performClick();
+        return open(news, NewsCompleteActivity.class);
     }
 
     static boolean visible(Activity activity, int viewId) {

@@ -2,7 +2,6 @@ package ir.dorrilor.bonyan;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +25,7 @@ public class MainActivityTest extends LabTestCase {
         MainActivity main = home();
 
         assertEquals(server.address(), ConstantString.ipOrRealDomain);
-        assertEquals("آزمایشگاه تشخیص طبی", ((TextView) main.findViewById(R.id.appTitleHomeTextView)).getText().toString());
+        assertEquals("آزمایشگاه تشخیص طبی", text(main, R.id.appTitleHomeTextView));
         assertFalse(visible(main, R.id.main_connectAgainButton));
         assertFalse(main.pd.isShowing());
         assertEquals(3, ConstantString.Insurances.size());
@@ -74,7 +73,7 @@ public class MainActivityTest extends LabTestCase {
         idleFor(2500);
         assertTrue(ConstantString.isLabIpOk);
         assertFalse(visible(main, R.id.main_connectAgainButton));
-        assertEquals("آزمایشگاه تشخیص طبی", ((TextView) main.findViewById(R.id.appTitleHomeTextView)).getText().toString());
+        assertEquals("آزمایشگاه تشخیص طبی", text(main, R.id.appTitleHomeTextView));
     }
 
     @Test

@@ -21,8 +21,6 @@ import ir.dorrilor.bonyan.JsonClasses.News;
 import ir.dorrilor.bonyan.JsonClasses.NewsCategory;
 import ir.dorrilor.bonyan.Web.ConstantString;
 
-import static ir.dorrilor.bonyan.GalleryActivityTest.bound;
-import static ir.dorrilor.bonyan.GalleryActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,15 +1,12 @@
 package ir.dorrilor.bonyan;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 import ir.dorrilor.bonyan.Web.WebSerciveRequests;
 
-import static ir.dorrilor.bonyan.GalleryActivityTest.bound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,22 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsCompleteActivityTest extends LabTestCase {
 
-    static String text(NewsCompleteActivity item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
-
-    /** The newest news item, opened from its row in the list. */
-    NewsCompleteActivity openNewest() throws Exception {
-        NewsActivity news = click(home(), R.id.newsButton, NewsActivity.class);
-        join(news, "downloadThread");
-        idleFor(600);
-        bound((RecyclerView) news.findViewById(R.id.newsItemsRecycleView), 0).performClick();
-        return open(news, NewsCompleteActivity.class);
-    }
-
     @Test
     public void theItemIsShownItsViewRecordedAndItsTogglesReachTheServer() throws Exception {
-        NewsCompleteActivity item = openNewest();
+        NewsCompleteActivity item = newsItem();
         assertEquals("جواب آزمایش آنلاین", text(item, R.id.newsCompleteTitleTextView));
         assertEquals("7 مرداد سال 1403", text(item, R.id.newsCompleteNewsDateTextView));
         assertEquals("جواب آزمایش را با شماره ملی در برنامه ببینید.", text(item, R.id.newsCompleteNewsTextTextView));
@@ -58,7 +42,7 @@ public class NewsCompleteActivityTest extends LabTestCase {
 
     @Test
     public void shareCommentsAndBackWithTheLocalChanges() throws Exception {
-        NewsCompleteActivity item = openNewest();
+        NewsCompleteActivity item = newsItem();
         item.findViewById(R.id.shareButtonInNewsCompleteImageView).performClick();
         Intent chooser = nextStarted(item, null);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

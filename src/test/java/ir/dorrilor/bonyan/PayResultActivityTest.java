@@ -2,7 +2,6 @@ package ir.dorrilor.bonyan;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.zarinpal.ewallets.purchase.PayingGateway;
 import com.zarinpal.ewallets.purchase.PaymentRequest;
@@ -24,10 +23,6 @@ public class PayResultActivityTest extends LabTestCase {
         Intent callback = new Intent(Intent.ACTION_VIEW, CALLBACK).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(PayResultActivity.class.getName(), app.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
         return Robolectric.buildActivity(PayResultActivity.class, callback).setup().get();
-    }
-
-    static String text(PayResultActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,7 @@ public class PollActivityTest extends LabTestCase {
     @Test
     public void theOfferedPollIsAnsweredAndCounted() throws Exception {
         PollActivity poll = open(home(), PollActivity.class);
-        assertEquals("از خدمات آزمایشگاه چقدر راضی هستید؟", ((TextView) poll.findViewById(R.id.questionPollTextView)).getText().toString());
+        assertEquals("از خدمات آزمایشگاه چقدر راضی هستید؟", text(poll, R.id.questionPollTextView));
         assertEquals("متوسط", option(poll, 1).getText().toString());
         assertTrue(visible(poll, R.id.pollBarChart));
         assertTrue(visible(poll, R.id.pollMoreDescriptionEditText));

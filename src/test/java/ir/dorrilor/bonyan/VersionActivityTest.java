@@ -46,6 +46,6 @@ public class VersionActivityTest extends LabTestCase {
     @Test
     public void withoutTheLabTheLinkIsMissing() throws Exception {
         VersionActivity update = org.robolectric.Robolectric.buildActivity(VersionActivity.class).setup().get();
-        assertTrue(((TextView) update.findViewById(R.id.downloadNewVersionLinkTextView)).getText().toString().startsWith("خطا"));
+        assertTrue(text(update, R.id.downloadNewVersionLinkTextView).startsWith("خطا"));
     }
 }
