@@ -22,12 +22,11 @@ public class SoapSerializationEnvelope {
     /** .NET style: the parameters are qualified with the method's namespace. */
     public boolean dotNet;
     boolean base64;
-    private final int version;
     private SoapObject request;
     private Object response;
 
+    /** Only SOAP 1.1 (SoapEnvelope.VER11) is spoken. */
     public SoapSerializationEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(SoapObject request) {

@@ -40,17 +40,14 @@ public class HttpTransportSE {
                 out.write(request);
             }
             int status = connection.getResponseCode();
-            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            if (in == null)
-                throw new IOException("HTTP request failed, HTTP status: " + status);
-            try {
+            try (InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+                if (in == null)
+                    throw new IOException("no reply");
                 envelope.parseResponse(in);
             } catch (IOException e) {
-                if (status >= 400 && !e.getMessage().startsWith("SoapFault"))
-                    throw new IOException("HTTP request failed, HTTP status: " + status);
-                throw e;
-            } finally {
-                in.close();
+                // A fault keeps its own text; any other failure of an HTTP error is told as one.
+                if (status < 400 || String.valueOf(e.getMessage()).startsWith("SoapFault"))
+                    throw e;
             }
             if (status >= 400)
                 throw new IOException("HTTP request failed, HTTP status: " + status);
