@@ -89,23 +89,24 @@ public class NewsActivityTest extends LabTestCase {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void theSearchDialogListsTheMatchingNews() throws Exception {
-        openNews();
+    void search(String text) {
         news.findViewById(R.id.searchNewsInNewsListLinearLayout).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         assertTrue(search instanceof SearchDialog);
-        ((EditText) search.findViewById(R.id.searchNewsInDialogEditText)).setText("ویتامین");
+        ((EditText) search.findViewById(R.id.searchNewsInDialogEditText)).setText(text);
         search.findViewById(R.id.searchTextInDialogButton).performClick();
         idle();
+    }
+
+    @Test
+    public void theSearchDialogListsTheMatchingNews() throws Exception {
+        openNews();
+        search("ویتامین");
         loaded();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(2, id(0));
 
-        news.findViewById(R.id.searchNewsInNewsListLinearLayout).performClick();
-        ((EditText) search.findViewById(R.id.searchNewsInDialogEditText)).setText("هیچ");
-        search.findViewById(R.id.searchTextInDialogButton).performClick();
-        idle();
+        search("هیچ");
         assertEquals("هیچ موردی یافت نشد", lastToast());
     }
 
