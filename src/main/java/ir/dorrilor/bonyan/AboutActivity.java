@@ -54,9 +54,9 @@ public class AboutActivity extends AppCompatActivity
      * These static fields are written by worker threads and read by the caller that waits on them.
      * Being static, they are shared by every instance of this activity.
      */
-    private static String _resultALVersion = "";
+    private static volatile String _resultALVersion = "";
     private static boolean _anErrorOccurredALVersion = false;
-    private static String _resultAL = "";
+    private static volatile String _resultAL = "";
     private static boolean _anErrorOccurredAL = false;
     Runnable rALVersion = new Runnable()
     {
@@ -70,8 +70,8 @@ public class AboutActivity extends AppCompatActivity
             }
             catch (Exception ex)
             {
-                _resultALVersion = ex.toString();
                 _anErrorOccurredALVersion = true;
+                _resultALVersion = ex.toString();
             }
         }
     };
@@ -88,8 +88,8 @@ public class AboutActivity extends AppCompatActivity
             }
             catch (Exception ex)
             {
-                _resultAL = ex.toString();
                 _anErrorOccurredAL = true;
+                _resultAL = ex.toString();
             }
         }
     };
@@ -219,19 +219,9 @@ public class AboutActivity extends AppCompatActivity
         setContentView(R.layout.activity_about);
         activity=this;
 
-        // When a storage permission is missing, the request is made and the process is then ended.
-        if(!checkPermissions())
-        {
-            try
-            {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                finish();
-            }
-            catch (Exception ex)
-            {
-                ToastBn.Show(AboutActivity.this, ex.getMessage(), ToastBnType.Error);
-            }
-        }
+        // When a storage permission is missing, the request is made. The process is ended in
+        // onRequestPermissionsResult if the user refuses it.
+        checkPermissions();
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar_layout);
@@ -262,18 +252,22 @@ public class AboutActivity extends AppCompatActivity
                 aboutVersion = aboutVersion == null ? "" : aboutVersion;
 
                 // Versions are compared after trimming. An empty server version, which is what any
-                // fetch failure returns, also counts as different. The new version is saved just
-                // before the download thread starts, which then has the database to itself. If no
-                // items were parsed, downloadThread stays unassigned and the failure is caught and
-                // toasted below.
+                // fetch failure returns, also counts as different. The download thread saves the
+                // new version after the new items, so an unfinished refresh is tried again. If no
+                // items were parsed, downloadThread stays unassigned and the cached data is shown.
                 if(!aboutVersion.trim().equals(tempAboutLabVersion.trim()))
                 {
                     //SHOW PROGRESS DIALOG WHILE UPDATING
-                    ShowAboutLabInfo();
-                    //SAVE NEW VERSION NUMBER
-                    dbHelper.setALVersion(aboutVersion.trim());
+                    ShowAboutLabInfo(aboutVersion.trim());
                     //DOWNLOAD
-                    downloadThread.start();
+                    if(downloadThread != null)
+                    {
+                        downloadThread.start();
+                    }
+                    else
+                    {
+                        loadDataInLayoutFromLocal_Timer = true;
+                    }
 
                 }
                 else
@@ -290,6 +284,9 @@ public class AboutActivity extends AppCompatActivity
             timerHandler.postDelayed(timerRunnable, 500);
 
         }catch (Exception ex){
+            // A reply that can't be read still leaves the cached data to show; onResume starts
+            // the timer.
+            loadDataInLayoutFromLocal_Timer = true;
             ToastBn.Show(AboutActivity.this, ex.getMessage(), ToastBnType.Error);
         }
     }
@@ -300,6 +297,38 @@ public class AboutActivity extends AppCompatActivity
         super.onPause();
         // Removes every pending post of timerRunnable, however many chains were started.
         timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Starts again the polling that onPause stopped.
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.postDelayed(timerRunnable, 500);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Without the storage permissions the process is ended.
+        for (int grantResult : grantResults)
+        {
+            if (grantResult != PackageManager.PERMISSION_GRANTED)
+            {
+                try
+                {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    finish();
+                }
+                catch (Exception ex)
+                {
+                    ToastBn.Show(AboutActivity.this, ex.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
     }
 
     @Override
@@ -317,7 +346,7 @@ public class AboutActivity extends AppCompatActivity
         startActivity(NewIntent);
     }
 
-    private void ShowAboutLabInfo()
+    private void ShowAboutLabInfo(final String newVersion)
     {
         String result = GetAboutLabInfo_WebService();
         final List<AboutLabTable> items = new ArrayList<>();
@@ -385,6 +414,8 @@ public class AboutActivity extends AppCompatActivity
 
                     //SAVE ALL TABLES TO DATABASE
                     dbHelper.setAllItemsOfAboutLab(items);
+                    //SAVE NEW VERSION NUMBER
+                    dbHelper.setALVersion(newVersion);
                     // The flag is set from the worker thread, and the main-thread timer picks it
                     // up on its next tick.
                     loadDataInLayoutFromLocal_Timer = true;
@@ -421,8 +452,9 @@ public class AboutActivity extends AppCompatActivity
             }
             else if (tALVersion.getState() == Thread.State.TERMINATED || tALVersion.getState() == Thread.State.NEW)
             {
-                tALVersion.start();
+                _anErrorOccurredALVersion = false;
                 _resultALVersion = "START";
+                tALVersion.start();
                 while (_resultALVersion == "START")
                 {
                     Thread.sleep(10);
@@ -438,9 +470,9 @@ public class AboutActivity extends AppCompatActivity
                     _resultALVersion = _resultALVersion == null ? "" : _resultALVersion;
                     Gson gson = new Gson();
                     // Gson returns null for an empty string, so an empty reply falls through to
-                    // the server-message branch.
+                    // the server-message branch, as does a reply without a VersionNumber.
                     final AboutLabVersion aboutLabVersion = gson.fromJson(_resultALVersion, AboutLabVersion.class);
-                    if(aboutLabVersion != null)
+                    if(aboutLabVersion != null && aboutLabVersion.VersionNumber != null)
                     {
                         // Converts the number to text, for example 3 becomes "3", for comparison
                         // with the stored string.
@@ -481,13 +513,14 @@ public class AboutActivity extends AppCompatActivity
             }
             else if (tEG.getState() == Thread.State.TERMINATED || tEG.getState() == Thread.State.NEW)
             {
-                tEG.start();
+                _anErrorOccurredAL = false;
                 _resultAL = "START";
+                tEG.start();
                 while (_resultAL == "START")
                 {
                     Thread.sleep(10);
                 }
-                tALVersion = new Thread(rALVersion);
+                tEG = new Thread(rAL);
                 if (_anErrorOccurredAL)
                 {
                     resultTemp = "";

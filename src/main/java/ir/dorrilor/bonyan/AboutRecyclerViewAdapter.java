@@ -52,12 +52,17 @@ class AboutRecyclerViewAdapter extends RecyclerView.Adapter<AboutRecyclerViewAda
         try
         {
             // The stored name is rechecked against the app folder before decoding. If the check
-            // fails or the file is absent, the image view is left unchanged.
+            // fails or the file is absent, the image view is cleared, so a recycled row shows no
+            // other item's picture.
             File mediaFilePath = new File(ConstantString.AppFolderPath() + "/" + data.get(position).getImageFilename());
             if (isInsideFolder(new File(ConstantString.AppFolderPath() + "/"), mediaFilePath) && mediaFilePath.exists())
             {
                 Bitmap bitmap = BitmapFactory.decodeFile(mediaFilePath.getAbsolutePath());
                 holder.aboutLabImageView.setImageBitmap(bitmap);
+            }
+            else
+            {
+                holder.aboutLabImageView.setImageDrawable(null);
             }
         }
         catch(Exception ex)

@@ -85,7 +85,7 @@ public class AdmitActivity extends AppCompatActivity {
             _isHomeSample,
             _isEmergency;
 
-    private static String _result = "";
+    private static volatile String _result = "";
     /**
      * Any outcome replaces _result with a new string, either the server reply or the exception
      * text, and that is what ends the wait loop in the send handler.
@@ -111,8 +111,8 @@ public class AdmitActivity extends AppCompatActivity {
                                 Authentication.GetAndroidId(AdmitActivity.this)
                         );
             } catch (Exception e) {
-                _result = e.toString();
                 _anErrorOccurred = true;
+                _result = e.toString();
             }
 
         }
@@ -156,16 +156,9 @@ public class AdmitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admit);
 
-        // When any permission is still missing, the request is issued and then the process is
-        // ended.
-        if (!checkPermissions()) {
-            try {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                AdmitActivity.this.finish();
-            } catch (Exception ex) {
-                ToastBn.Show(this, ex.getMessage(), ToastBnType.Error);
-            }
-        }
+        // When any permission is still missing, the request is issued. A refusal ends the process
+        // in onRequestPermissionsResult.
+        checkPermissions();
 
         //Start of header
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -379,11 +372,10 @@ public class AdmitActivity extends AppCompatActivity {
                             return;
                         }
 
-                        t1.start();
-
                         // The send handler waits here in 10 ms steps until r1 has replaced this
                         // marker with its result.
                         _result = "START";
+                        t1.start();
                         while (_result == "START") {
                             try {
                                 Thread.sleep(10);
@@ -517,13 +509,13 @@ public class AdmitActivity extends AppCompatActivity {
 
 
     /**
-     * Scales bm to newWidth and keeps its aspect ratio. E.g. 1600x1200 with newWidth 800: ratio
-     * 1.333, height 600, result 800x600.
+     * Scales bm so that its longer side is newWidth and keeps its aspect ratio. E.g. 1600x1200
+     * with newWidth 800: ratio 1.333, height 600, result 800x600; 1200x1600 gives 600x800.
      */
     public Bitmap getResizedBitmap(Bitmap bm, int newWidth) {
         float ratio = (float) bm.getWidth() / (float) bm.getHeight();
         int newHeight;
-        if (ratio > 0) {
+        if (ratio > 1) {
             newHeight = (int) ((float) newWidth / ratio);
         } else {
             newHeight = newWidth;
@@ -545,6 +537,22 @@ public class AdmitActivity extends AppCompatActivity {
         return cursor.getString(column_index);
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                try {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    AdmitActivity.this.finish();
+                } catch (Exception ex) {
+                    ToastBn.Show(this, ex.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
+    }
 
     @Override
     protected void onDestroy() {

@@ -56,14 +56,14 @@ public class CommentsActivity extends AppCompatActivity {
                     WebSerciveRequests webSerciveRequests = new WebSerciveRequests();
                     String jsonServerMessage = webSerciveRequests.AddComment(address, newsId, fullname, commentText);
                     // The reply is parsed as a ServerMessage and shown as a toast; any failure in
-                    // the request or parsing is caught and nothing is shown.
+                    // the request or parsing is caught and told as a server error.
                     ServerMessage serverMessage = new Gson().fromJson(jsonServerMessage, ServerMessage.class);
                     // send messages to toast dialog
 
                     ToastBn.ShowServerMessage(CommentsActivity.this, serverMessage);
 
                 } catch (Throwable ex) {
-
+                    ToastBn.ShowServerError(CommentsActivity.this);
                 }
             }
         };

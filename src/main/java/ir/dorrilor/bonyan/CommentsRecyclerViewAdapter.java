@@ -131,6 +131,14 @@ class CommentsRecyclerViewAdapter
         }
         else
         {
+            // A recycled lab row is set back to a user's row, as the layout has it.
+            RelativeLayout.LayoutParams userParams = (RelativeLayout.LayoutParams) holder.userCommentInCommentsLinearLayout.getLayoutParams();
+            userParams.setMargins(0, 0, 0, 0);
+            holder.userCommentInCommentsLinearLayout.setLayoutParams(userParams);
+            holder.commentUserTypeImageView.setImageResource(R.drawable.user);
+            holder.addOrRemoveLikeForCommentImageView.setVisibility(View.VISIBLE);
+            holder.numberOfNewsCommentLikesTextView.setVisibility(View.VISIBLE);
+
             // data is already non-empty here, since data.get(position) succeeded above.
             if (this.data != null && this.data.size() >= 1) {
                 if (data.get(data.size() - 1) == holder.comment) {

@@ -59,7 +59,7 @@ public class ContactActivity extends AppCompatActivity {
     private static boolean _anErrorOccurredCUVersion=false;
     private static boolean _anErrorOccurredCU=false;
     private static boolean _downloadErrorOccurred=false;
-    private static String _downloadResult;
+    private static volatile String _downloadResult;
 
 
     PhotoView labAddressImageView;
@@ -70,7 +70,7 @@ public class ContactActivity extends AppCompatActivity {
      * Holds the raw server response or exception text. Callers set it to "START" while they wait
      * for the worker.
      */
-    private static String _resultCUVersion="";
+    private static volatile String _resultCUVersion="";
     Runnable rCUVersion = new Runnable() {
         @Override
         public void run() {
@@ -82,8 +82,8 @@ public class ContactActivity extends AppCompatActivity {
             } catch ( Exception e ) {
                 // The exception text goes into the result field. The flag tells the caller to
                 // ignore that text.
-                _resultCUVersion="" + e.toString();
                 _anErrorOccurredCUVersion=true;
+                _resultCUVersion="" + e.toString();
             }
         }
     };
@@ -92,7 +92,7 @@ public class ContactActivity extends AppCompatActivity {
      */
     Thread tCUVersion = new Thread(rCUVersion);
 
-    private static String _resultCU="";
+    private static volatile String _resultCU="";
     Runnable rCU = new Runnable() {
         @Override
         public void run() {
@@ -102,8 +102,8 @@ public class ContactActivity extends AppCompatActivity {
                 _resultCU=ws.GetContactUSInfo(androidId);
 
             } catch ( Exception e ) {
-                _resultCU="" + e.toString();
                 _anErrorOccurredCU=true;
+                _resultCU="" + e.toString();
             }
         }
     };
@@ -175,16 +175,9 @@ public class ContactActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact);
 
 
-        // If any storage permission is missing, the process is ended after the request is raised.
-        if (!checkPermissions()) {
-            try {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                finish();
-            }
-            catch (Exception e){
-                ToastBn.Show(this,e.getMessage(), ToastBnType.Error);
-            }
-        }
+        // If any storage permission is missing, the request is raised; a refusal ends the process
+        // in onRequestPermissionsResult.
+        checkPermissions();
 
         // Replaces the default action bar with a custom layout. Its title, icon and back button
         // are then found by id.
@@ -493,10 +486,10 @@ public class ContactActivity extends AppCompatActivity {
             if(tCUVersion.getState()==Thread.State.TERMINATED || tCUVersion.getState()==Thread.State.NEW){
                 // new start
                 _anErrorOccurredCUVersion=false;
-                tCUVersion.start();
-
                 // wait for result
                 _resultCUVersion="START";
+                tCUVersion.start();
+
                 // Polls every 10 ms until the worker stores a result or exception text.
                 while (_resultCUVersion=="START")
                     Thread.sleep(10);
@@ -515,8 +508,8 @@ public class ContactActivity extends AppCompatActivity {
                     // see if return is a ContactUsVersion Object
                     ContactUsVersion contactUsVersion = gsonContactUsVersion.fromJson(_resultCUVersion, ContactUsVersion.class);
                     // Gson returns null for an empty response, so the reply is then tried as a
-                    // ServerMessage.
-                    if(contactUsVersion!=null){
+                    // ServerMessage, as is a reply without a VersionNumber.
+                    if(contactUsVersion!=null && contactUsVersion.VersionNumber!=null){
                         return contactUsVersion.VersionNumber + "";
                     }
                     else{
@@ -558,14 +551,13 @@ public class ContactActivity extends AppCompatActivity {
             if(tCU.getState()==Thread.State.TERMINATED || tCU.getState()==Thread.State.NEW){
                 // new start
                 _anErrorOccurredCU=false;
-                tCU.start();
-
                 // wait for result
                 _resultCU="START";
+                tCU.start();
                 while (_resultCU=="START")
                     Thread.sleep(10);
 
-                tCUVersion=new Thread(rCUVersion);
+                tCU=new Thread(rCU);
                 if(_anErrorOccurredCU){
                     return "";
                 }
@@ -604,9 +596,9 @@ public class ContactActivity extends AppCompatActivity {
             // A fresh Thread is created each time, because a finished one cannot be restarted.
             if (_dwonloadThread.getState()==Thread.State.TERMINATED || _dwonloadThread.getState()==Thread.State.NEW) {
                 _dwonloadThread=new Thread(downloadRunnable);
-                _dwonloadThread.start();
                 // wait for result
                 _downloadResult="START";
+                _dwonloadThread.start();
                 // Waits while _downloadResult still holds the marker. The worker always assigns a
                 // message, on success or failure.
                 while (_downloadResult=="START"){
@@ -639,9 +631,9 @@ public class ContactActivity extends AppCompatActivity {
             _filenameToSave=ConstantString.AppFolderPath()+"/"+"uc_map.jpg";
             if (_dwonloadThread.getState()==Thread.State.TERMINATED || _dwonloadThread.getState()==Thread.State.NEW) {
                 _dwonloadThread=new Thread(downloadRunnable);
-                _dwonloadThread.start();
                 // wait for result
                 _downloadResult="START";
+                _dwonloadThread.start();
                 while (_downloadResult=="START"){
                     try{
                         Thread.sleep(10);
@@ -681,6 +673,23 @@ public class ContactActivity extends AppCompatActivity {
         return false;
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                try {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    finish();
+                }
+                catch (Exception e){
+                    ToastBn.Show(this,e.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
+    }
 
     @Override
     public void onBackPressed() {

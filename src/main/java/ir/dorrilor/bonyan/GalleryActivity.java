@@ -60,7 +60,7 @@ public class GalleryActivity extends AppCompatActivity {
      * Static fields shared with the worker threads. The UI thread reads them once the worker has
      * replaced the "START" marker.
      */
-    private static String _resultEGVersion = "";
+    private static volatile String _resultEGVersion = "";
     private static boolean _anErrorOccurredEGVersion = false;
     Runnable rEGVersion = new Runnable() {
         @Override
@@ -72,14 +72,14 @@ public class GalleryActivity extends AppCompatActivity {
                 String androidID = Authentication.GetAndroidId(GalleryActivity.this);
                 _resultEGVersion = webService.GetEquipmentGalleryVersion(androidID);
             } catch (Exception e) {
-                _resultEGVersion = e.toString();
                 _anErrorOccurredEGVersion = true;
+                _resultEGVersion = e.toString();
             }
         }
     };
     Thread tEGVersion = new Thread(rEGVersion);
     boolean isBottomOfListNotified = true;
-    private static String _resultEG = "";
+    private static volatile String _resultEG = "";
     private static boolean _anErrorOccurredEG = false;
     Runnable rEG = new Runnable() {
         @Override
@@ -89,8 +89,8 @@ public class GalleryActivity extends AppCompatActivity {
                 String androidID = Authentication.GetAndroidId(GalleryActivity.this);
                 _resultEG = webService.GetEquipmentGalleryInfo(androidID, -1L, 1000);
             } catch (Exception e) {
-                _resultEG = e.toString();
                 _anErrorOccurredEG = true;
+                _resultEG = e.toString();
             }
         }
     };
@@ -172,16 +172,9 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
         activity = this;
 
-        // If either storage permission is missing, the process is killed instead of waiting for
-        // the user's answer.
-        if (!checkPermissions()) {
-            try {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                finish();
-            } catch(Exception e) {
-                ToastBn.Show(this, e.getMessage(), ToastBnType.Error);
-            }
-        }
+        // If either storage permission is missing, it is requested; the process is killed in
+        // onRequestPermissionsResult if the user refuses it.
+        checkPermissions();
 
         android.support.v7.app.ActionBar bar = getSupportActionBar();
         bar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -214,12 +207,12 @@ public class GalleryActivity extends AppCompatActivity {
 
                 // Fetches and parses the gallery before the version check, and builds
                 // downloadThread when the JSON is valid.
-                ShowEquipments();
+                ShowEquipments(EGVersionWeb.trim());
 
-                // A differing version triggers a full re-download and replaces the stored version.
-                // An equal version just shows the local rows on the next timer tick.
-                if (!EGVersionWeb.trim().equals(EG_Local.trim())) { //online but version changed
-                    dbHelper.setEGVersion(EGVersionWeb.trim());
+                // A differing version triggers a full re-download, after which the download thread
+                // stores the new version. An equal version, or a gallery that could not be read,
+                // just shows the local rows on the next timer tick.
+                if (!EGVersionWeb.trim().equals(EG_Local.trim()) && downloadThread != null) { //online but version changed
                     downloadThread.start();
                 }
                 else { //Must load all items from the local database
@@ -233,6 +226,9 @@ public class GalleryActivity extends AppCompatActivity {
             // Starts the polling timer. It only acts once loadDataInLayoutFromLocal_Timer is set.
             timerHandler.postDelayed(timerRunnable, 500);
         } catch (Exception e) {
+            // A reply that can't be read still leaves the local rows to show; onResume starts the
+            // timer.
+            loadDataInLayoutFromLocal_Timer = true;
             ToastBn.Show(this, e.getMessage(), ToastBnType.Error);
         }
     }
@@ -245,6 +241,30 @@ public class GalleryActivity extends AppCompatActivity {
         // Removes every pending post of timerRunnable, stopping all chains started by the separate
         // postDelayed calls.
         timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts again the polling that onPause stopped.
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.postDelayed(timerRunnable, 500);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                try {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    finish();
+                } catch(Exception e) {
+                    ToastBn.Show(this, e.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
     }
 
 
@@ -276,7 +296,7 @@ public class GalleryActivity extends AppCompatActivity {
     /**
      * Get gallery information with web service in JSON format and prepare the download of its images
      */
-    private void ShowEquipments() {
+    private void ShowEquipments(final String newVersion) {
         String equipmentGalleryJson_OnlineOrOffline = GetEquipmentGalleryInfo_WebService();
         final List<GalleryTable> galleryItemsForInsert = new ArrayList<>();
         // Null becomes "" so Gson returns null rather than throwing. The null result is then
@@ -334,6 +354,7 @@ public class GalleryActivity extends AppCompatActivity {
                         pd.setProgress(i + 1);
                     }
                     dbHelper.setAllItemsOfGallery(galleryItemsForInsert);
+                    dbHelper.setEGVersion(newVersion);
                     // Set from this background thread. The timer consumes it on the UI thread and
                     // closes the progress dialog.
                     loadDataInLayoutFromLocal_Timer = true;
@@ -357,6 +378,7 @@ public class GalleryActivity extends AppCompatActivity {
             // Only a thread that is not running may be used. A request still in flight makes this
             // return "".
             if(tEGVersion.getState() == Thread.State.TERMINATED || tEGVersion.getState() == Thread.State.NEW) {
+                _anErrorOccurredEGVersion = false;
                 _resultEGVersion = "START"; //waiting... for the request to finish
                 tEGVersion.start();
                 // Reference comparison. The loop ends as soon as the worker stores any other
@@ -376,9 +398,9 @@ public class GalleryActivity extends AppCompatActivity {
                 //Parsing the result as JSON
                 Gson gson = new Gson();
                 EquipmentGalleryVersion equipmentGalleryVersion = gson.fromJson(_resultEGVersion, EquipmentGalleryVersion.class);
-                // Anything that parses as a version object is returned as its VersionNumber text.
-                // Otherwise the text is tried as a server message.
-                if (equipmentGalleryVersion != null) {
+                // An object with a VersionNumber is returned as its text. Otherwise the text is
+                // tried as a server message.
+                if (equipmentGalleryVersion != null && equipmentGalleryVersion.VersionNumber != null) {
                     return "" + equipmentGalleryVersion.VersionNumber;
                 } else {
                     ServerMessage serverMessage = gson.fromJson(_resultEGVersion, ServerMessage.class);
@@ -407,12 +429,13 @@ public class GalleryActivity extends AppCompatActivity {
         try {
             if(tEG == null) return "";
             if(tEG.getState() == Thread.State.TERMINATED || tEG.getState() == Thread.State.NEW) {
+                _anErrorOccurredEG = false;
                 _resultEG = "START"; //waiting... for the request to finish
                 tEG.start();
                 while (_resultEG == "START") {
                     Thread.sleep(10);
                 }
-                tEGVersion = new Thread(rEGVersion);
+                tEG = new Thread(rEG);
 
                 if (_anErrorOccurredEG) {
                     return "";

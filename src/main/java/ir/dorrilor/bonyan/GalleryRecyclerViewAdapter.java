@@ -50,11 +50,15 @@ class GalleryRecyclerViewAdapter extends RecyclerView.Adapter<GalleryRecyclerVie
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
             // The file name comes from stored server data. It is decoded only if it resolves
-            // inside the app folder and exists. Otherwise the image view is left as it is.
+            // inside the app folder and exists. Otherwise the image view is cleared, so a recycled
+            // row shows no other device's picture.
             File imgFile = new File(ConstantString.AppFolderPath() + "/" + data.get(position).imageFilename);
             if (isInsideAppFolder(imgFile) && imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 holder.deviceImageView.setImageBitmap(myBitmap);
+            }
+            else {
+                holder.deviceImageView.setImageDrawable(null);
             }
         }
         catch (Exception e) {

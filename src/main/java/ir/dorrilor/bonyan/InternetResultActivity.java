@@ -42,8 +42,8 @@ public class InternetResultActivity extends AppCompatActivity {
      * The static fields are shared between the UI thread and the two worker threads. "START" marks
      * a request still in flight.
      */
-    private static String _resultResulrDirLink = "";
-    private static String _result;
+    private static volatile String _resultResulrDirLink = "";
+    private static volatile String _result;
     private static String _nationalId;
     private static boolean _anErrorOccurred;
     private static boolean _anErrorOccurredResultDirLink;
@@ -57,8 +57,8 @@ public class InternetResultActivity extends AppCompatActivity {
             try {
                 _resultResulrDirLink = new WebSerciveRequests().GetPatientResultDownloadLinkDir(Authentication.GetAndroidId(InternetResultActivity.this));
             }catch (Exception e){
-                _resultResulrDirLink = e.toString();
                 _anErrorOccurredResultDirLink = true;
+                _resultResulrDirLink = e.toString();
             }
         }
     };
@@ -74,8 +74,8 @@ public class InternetResultActivity extends AppCompatActivity {
                 _result = new WebSerciveRequests().GetAllAmitResults(Authentication.GetAndroidId(InternetResultActivity.this),_nationalId);
 
             }catch (Exception e){
-                _result = e.toString();
                 _anErrorOccurred = true;
+                _result = e.toString();
             }
         }
     };
@@ -120,18 +120,9 @@ public class InternetResultActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_internetresult);
 
-        // When either storage permission is missing, the request is issued and the process is then
-        // ended.
+        // When either storage permission is missing, the request is issued. A refusal ends the
+        // process in onRequestPermissionsResult.
         boolean res = checkPermissions();
-        if(!res)
-        {
-            try {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                finish();
-            }catch (Exception e){
-                ToastBn.Show(this,e.getMessage(), ToastBnType.Error);
-            }
-        }
 
         //region Set Actionbar
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -214,11 +205,12 @@ public class InternetResultActivity extends AppCompatActivity {
                     hasInternet = false;
                 }
                 else {
-                    tResultDirLink.start();
+                    _anErrorOccurredResultDirLink = false;
                     // The wait below compares by reference, not with equals, so it ends once the
                     // field holds any object other than this literal. The worker's response and
                     // the exception text both replace it.
                     _resultResulrDirLink = "START";
+                    tResultDirLink.start();
                     // wait until the worker thread replaces the marker value
                     while (_resultResulrDirLink == "START") {
                         try {
@@ -227,20 +219,20 @@ public class InternetResultActivity extends AppCompatActivity {
                             ToastBn.Show(this, e.getMessage(), ToastBnType.Error);
                         }
                     }
+                    // A Thread can be started only once, so a fresh one is prepared for the
+                    // next request.
+                    tResultDirLink = new Thread(rResultDirLink);
                     if(_anErrorOccurredResultDirLink) {
                         ToastBn.ShowServerError(InternetResultActivity.this);
                         hasInternet = false;
                     } else
                     {
-                        // A Thread can be started only once, so a fresh one is prepared for the
-                        // next request.
-                        tResultDirLink = new Thread(rResultDirLink);
                         try {
                             PatientResultDownload res = new Gson().fromJson(_resultResulrDirLink, PatientResultDownload.class);
                             if(res == null || res.Link == null || res.Link.trim().isEmpty())
                             {
                                 ServerMessage errMsg = new Gson().fromJson(_resultResulrDirLink, ServerMessage.class);
-                                if(errMsg != null && errMsg.Message != null && errMsg.Message != "")
+                                if(errMsg != null && errMsg.Message != null && !errMsg.Message.isEmpty())
                                 {
                                     ToastBn.ShowServerMessage(InternetResultActivity.this, errMsg);
                                 }
@@ -284,8 +276,9 @@ public class InternetResultActivity extends AppCompatActivity {
                     // dialog before the thread starts.
                     _nationalId = NationalIdDialog._nationalId;
 
-                    resultsThread.start();
+                    _anErrorOccurred = false;
                     _result = "START";
+                    resultsThread.start();
                     // wait until the worker thread replaces the marker value
                     while (_result == "START") {
                         try {
@@ -294,11 +287,11 @@ public class InternetResultActivity extends AppCompatActivity {
                             ToastBn.Show(this, e.getMessage(), ToastBnType.Error);
                         }
                     }
+                    resultsThread = new Thread(resultsRunnable);
                     if(_anErrorOccurred) {
                         ToastBn.ShowServerError(InternetResultActivity.this);
                     }
                     else {
-                        resultsThread = new Thread(resultsRunnable);
                         //refresh list
                         _risList.clear();
                         _irAdapter.notifyDataSetChanged();
@@ -307,10 +300,10 @@ public class InternetResultActivity extends AppCompatActivity {
 
                         // An unusable AdmitResult is parsed again as a ServerMessage so the
                         // server's own text can be shown.
-                        if(aResult == null || aResult.IdMode == null || aResult.IdMode.trim() == ""||  aResult.AdmitResultItems == null  ||  aResult.AdmitResultItems.size() < 1)
+                        if(aResult == null || aResult.IdMode == null || aResult.IdMode.trim().isEmpty()||  aResult.AdmitResultItems == null  ||  aResult.AdmitResultItems.size() < 1)
                         {
                             ServerMessage errMsg = new Gson().fromJson(_result, ServerMessage.class);
-                            if(errMsg != null && errMsg.Message != null && errMsg.Message.trim() != "")
+                            if(errMsg != null && errMsg.Message != null && !errMsg.Message.trim().isEmpty())
                             {
                                 ToastBn.ShowServerMessage(InternetResultActivity.this, errMsg);
                             }
@@ -422,10 +415,11 @@ public class InternetResultActivity extends AppCompatActivity {
                             hasInternet = false;
                         }
                         else {
-                            tResultDirLink.start();
+                            _anErrorOccurredResultDirLink = false;
                             // The wait below compares by reference, so only a different String
                             // object from the worker ends it.
                             _resultResulrDirLink = "START";
+                            tResultDirLink.start();
                             // wait until the worker thread replaces the marker value
                             while (_resultResulrDirLink == "START") {
                                 try {
@@ -434,20 +428,20 @@ public class InternetResultActivity extends AppCompatActivity {
                                     ToastBn.Show(InternetResultActivity.this, e.getMessage(), ToastBnType.Error);
                                 }
                             }
+                            // A used Thread cannot be restarted, so it is replaced for the
+                            // next request.
+                            tResultDirLink = new Thread(rResultDirLink);
                             if(_anErrorOccurredResultDirLink) {
                                 ToastBn.ShowServerError(InternetResultActivity.this);
                                 hasInternet = false;
                             } else
                             {
-                                // A used Thread cannot be restarted, so it is replaced for the
-                                // next request.
-                                tResultDirLink = new Thread(rResultDirLink);
                                 try {
                                     PatientResultDownload res = new Gson().fromJson(_resultResulrDirLink, PatientResultDownload.class);
                                     if(res == null || res.Link == null || res.Link.trim().isEmpty())
                                     {
                                         ServerMessage errMsg = new Gson().fromJson(_resultResulrDirLink, ServerMessage.class);
-                                        if(errMsg != null && errMsg.Message != null && errMsg.Message != "")
+                                        if(errMsg != null && errMsg.Message != null && !errMsg.Message.isEmpty())
                                         {
                                             ToastBn.ShowServerMessage(InternetResultActivity.this, errMsg);
                                         }
@@ -488,8 +482,9 @@ public class InternetResultActivity extends AppCompatActivity {
                             // The worker reads this static field, so it must be set before
                             // start().
                             _nationalId = NationalIdDialog._nationalId;
-                            resultsThread.start();
+                            _anErrorOccurred = false;
                             _result = "START";
+                            resultsThread.start();
                             // wait until the worker thread replaces the marker value
                             while (_result == "START") {
                                 try {
@@ -498,11 +493,11 @@ public class InternetResultActivity extends AppCompatActivity {
                                     ToastBn.Show(InternetResultActivity.this, e.getMessage(), ToastBnType.Error);
                                 }
                             }
+                            resultsThread = new Thread(resultsRunnable);
                             if(_anErrorOccurred) {
                                 ToastBn.ShowServerError(InternetResultActivity.this);
                             }
                             else {
-                                resultsThread = new Thread(resultsRunnable);
                                 //refresh list
                                 _risList.clear();
                                 _irAdapter.notifyDataSetChanged();
@@ -511,10 +506,10 @@ public class InternetResultActivity extends AppCompatActivity {
 
                                 // A failed parse or an empty list falls back to reading the reply
                                 // as a ServerMessage.
-                                if(aResult == null || aResult.IdMode == null || aResult.IdMode.trim() == ""||  aResult.AdmitResultItems == null  ||  aResult.AdmitResultItems.size() < 1)
+                                if(aResult == null || aResult.IdMode == null || aResult.IdMode.trim().isEmpty()||  aResult.AdmitResultItems == null  ||  aResult.AdmitResultItems.size() < 1)
                                 {
                                     ServerMessage errMsg = new Gson().fromJson(_result, ServerMessage.class);
-                                    if(errMsg != null && errMsg.Message != null && errMsg.Message.trim() != "")
+                                    if(errMsg != null && errMsg.Message != null && !errMsg.Message.trim().isEmpty())
                                     {
                                         ToastBn.ShowServerMessage(InternetResultActivity.this, errMsg);
                                     }
@@ -642,6 +637,22 @@ public class InternetResultActivity extends AppCompatActivity {
         super.onPause();
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                try {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    finish();
+                }catch (Exception e){
+                    ToastBn.Show(this,e.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -130,6 +130,8 @@ class InternetResultAdapter extends BaseAdapter {
         if (hasADebt && merchantIdIsVerified) {
             if (price > 0) {
                 irDownloadButton.setText("پرداخت آنلاین بدهی");
+            } else {
+                irDownloadButton.setText("دریافت جواب");
             }
         }
         else {
@@ -164,7 +166,7 @@ class InternetResultAdapter extends BaseAdapter {
      */
     private static String _fileToDownloadLink = "";
     private static String _filenameToSave = "";
-    private static String _downloadResult = "";
+    private static volatile String _downloadResult = "";
     private static boolean _downloadErrorOccurred = false;
     Runnable downloadRunnable = new Runnable() {
         @Override
@@ -216,9 +218,10 @@ class InternetResultAdapter extends BaseAdapter {
 
 
                 _fileToDownloadLink = tag.GetDownloadLink();
-                // The file name is the last path segment of the link. For example,
-                // ".../r/a%20b.pdf" gives "a%20b.pdf".
-                _filenameToSave = (_fileToDownloadLink.split("/")[_fileToDownloadLink.split("/").length - 1]).toString();
+                // The file name is the last path segment of the link, with encoded spaces as real
+                // ones, as the file is looked up below. For example, ".../r/a%20b.pdf" gives
+                // "a b.pdf".
+                _filenameToSave = (_fileToDownloadLink.split("/")[_fileToDownloadLink.split("/").length - 1]).toString().replaceAll("%20", " ");
 
                 // Any state other than NEW or TERMINATED means a previous download is still
                 // running, so a second click is refused.
@@ -229,8 +232,8 @@ class InternetResultAdapter extends BaseAdapter {
 
                 // A Thread can be started only once, so each download gets a fresh one.
                 _dwonloadThread = new Thread(downloadRunnable);
-                _dwonloadThread.start();
                 _downloadResult = "START";
+                _dwonloadThread.start();
 
                 // Wait until the download thread replaces the marker with its result message
                 while (_downloadResult == "START"){

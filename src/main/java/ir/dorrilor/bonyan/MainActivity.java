@@ -403,6 +403,32 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Starts again the polling that onPause stopped, so a load that ended meanwhile is shown.
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.postDelayed(timerRunnable, 100);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                // Without the storage permissions the process is terminated.
+                try {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    MainActivity.this.finish();
+                } catch (Exception e) {
+                    ToastBn.Show(MainActivity.this, e.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
+        CreateFolder();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -423,16 +449,10 @@ public class MainActivity extends AppCompatActivity {
      */
     private void ReceiveBaseData() {
 
+        // Missing permissions are asked for; onRequestPermissionsResult makes the folders once
+        // they are granted.
         if (checkPermissions()) {
             CreateFolder();
-        } else {
-            // Without the storage permissions the process is terminated.
-            try {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                MainActivity.this.finish();
-            } catch (Exception e) {
-                ToastBn.Show(MainActivity.this, e.getMessage(), ToastBnType.Error);
-            }
         }
 
 
@@ -443,6 +463,7 @@ public class MainActivity extends AppCompatActivity {
         // Reset first, so a failed or empty reply leaves every later step skipped for this run.
         ConstantString.isLabIpOk = false;
         try {
+            _anErrorOccurredIp = false;
             try {
                 _resultIp = new WebSerciveRequests().GetLabServerIp(Authentication.GetLabToken());
             } catch (Exception e) {
@@ -491,6 +512,7 @@ public class MainActivity extends AppCompatActivity {
                 // Each fetch runs only when its thread is NEW or TERMINATED. Otherwise a "please
                 // wait" warning is shown and that step is skipped.
                 if (tPoll.getState() == Thread.State.TERMINATED || tPoll.getState() == Thread.State.NEW) {
+                    _anErrorOccurredPoll = false;
                     try {
                         _resultPoll = new WebSerciveRequests().GiveMeOnePollIfExist(Authentication.GetAndroidId(MainActivity.this));
                     } catch (Exception e) {
@@ -542,6 +564,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tVer == null)
                     return;
                 if (tVer.getState() == Thread.State.TERMINATED || tVer.getState() == Thread.State.NEW) {
+                    _anErrorOccurredVer = false;
                     try {
                         _resultVer = new WebSerciveRequests().GetAndroidAppVersion(Authentication.GetAndroidId(MainActivity.this));
                     } catch (Exception e) {
@@ -585,6 +608,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tAppTitle == null)
                     return;
                 if (tAppTitle.getState() == Thread.State.TERMINATED || tAppTitle.getState() == Thread.State.NEW) {
+                    _anErrorOccurredAppTitle = false;
                     try {
                         _resultAppTitle = new WebSerciveRequests().GetAndroidAppTitle(Authentication.GetAndroidId(MainActivity.this));
                     } catch (Exception e) {
@@ -634,6 +658,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tInsurance == null)
                     return;
                 if (tInsurance.getState() == Thread.State.TERMINATED || tInsurance.getState() == Thread.State.NEW) {
+                    _anErrorOccurredInsurance = false;
                     try {
                         _resultInsurance = new WebSerciveRequests().GetInsuraces(Authentication.GetAndroidId(MainActivity.this));
                     } catch (Exception e) {
@@ -680,6 +705,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tCategories == null)
                     return;
                 if (tCategories.getState() == Thread.State.TERMINATED || tCategories.getState() == Thread.State.NEW) {
+                    _anErrorOccurredCategories = false;
                     try {
                         _resultCategories = new WebSerciveRequests().GetNewsCategories(Authentication.GetAndroidId(MainActivity.this));
                     } catch (Exception e) {

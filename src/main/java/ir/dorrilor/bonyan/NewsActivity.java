@@ -262,6 +262,12 @@ public class NewsActivity extends AppCompatActivity {
         DoBackAction();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacks(timerRunnable);
+    }
+
     private void DoBackAction() {
         Intent in = new Intent(NewsActivity.this, MainActivity.class);
         // If MainActivity is already in the task, the activities above it, including this one, are
@@ -271,7 +277,7 @@ public class NewsActivity extends AppCompatActivity {
     }
 
     private static boolean _anErrorOccurredNews = false;
-    private static String _resultNews = "";
+    private static volatile String _resultNews = "";
     private static boolean _downloadErrorOccurred = false;
     private static String _downloadResult;
     private static String _fileToDownloadLink = "";
@@ -318,8 +324,9 @@ public class NewsActivity extends AppCompatActivity {
             }
 
             {
-                tNews.start();
+                _anErrorOccurredNews = false;
                 _resultNews = "START";
+                tNews.start();
                 // Wait until the worker thread replaces the marker with its result
                 while (_resultNews == "START")
                     Thread.sleep(10);
@@ -438,7 +445,7 @@ public class NewsActivity extends AppCompatActivity {
 
                         // A fresh News is built with the listed fields copied from the server
                         // item, and that object is what newsItems holds.
-                        News newNew = new News();
+                        final News newNew = new News();
                         newNew.Id = newsPack.News.get(i).Id;
                         newNew.ImageFileName = newsPack.News.get(i).ImageFileName;
                         newNew.ThumbnailImageFileName = newsPack.News.get(i).ThumbnailImageFileName;
@@ -454,7 +461,15 @@ public class NewsActivity extends AppCompatActivity {
                         newNew.DoIHaveSeenThis = newsPack.News.get(i).DoIHaveSeenThis;
                         newNew.DoIHaveBookmarkedThis = newsPack.News.get(i).DoIHaveBookmarkedThis;
                         newNew.NewsCategories = newsPack.News.get(i).NewsCategories;
-                        newsItems.add(newNew);
+                        // The list may be the one the adapter shows, so it only changes on the
+                        // main thread, and the adapter is told.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                newsItems.add(newNew);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         pd.setProgress(i + 1);
                     }
 
@@ -506,8 +521,9 @@ public class NewsActivity extends AppCompatActivity {
         @Override
         public void run() {
 
-            // Reposts itself every 250 ms for as long as the activity lives. It does work only
-            // when the flag below has been set.
+            // Reposts itself every 250 ms until the activity is destroyed, as one chain however
+            // many loads posted it. It does work only when the flag below has been set.
+            timerHandler.removeCallbacks(this);
             timerHandler.postDelayed(this, 250);
 
             if (loadDataInLayoutFromLocal_Timer == true) {
@@ -573,8 +589,8 @@ public class NewsActivity extends AppCompatActivity {
 
                 _resultNews = result;
             } catch (Exception e) {
-                _resultNews = e.toString();
                 _anErrorOccurredNews = true;
+                _resultNews = e.toString();
             }
         }
     };

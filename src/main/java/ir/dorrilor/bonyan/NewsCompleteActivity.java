@@ -274,6 +274,14 @@ public class NewsCompleteActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field holds no screen that is gone.
+        if (activity == this)
+            activity = null;
+    }
+
+    @Override
     public void onBackPressed() {
         DoBackAction();
     }

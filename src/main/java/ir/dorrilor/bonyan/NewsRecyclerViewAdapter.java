@@ -91,6 +91,9 @@ class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerViewAdapt
 
                 holder.fingerSizeNewsImageInNewsItemImageView.setBackground(null);
                 holder.fingerSizeNewsImageInNewsItemImageView.setImageBitmap(bitmap);
+            } else {
+                // A recycled row shows no other item's picture.
+                holder.fingerSizeNewsImageInNewsItemImageView.setImageDrawable(null);
             }
         } catch (Exception e) {
             Toast.makeText(context, ">>>: " + e.getMessage(), Toast.LENGTH_LONG).show();

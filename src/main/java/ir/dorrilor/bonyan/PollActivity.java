@@ -53,7 +53,7 @@ public class PollActivity extends AppCompatActivity {
     /**
      * Static, so every instance of this screen shares the reply and the error flag.
      */
-    private static String _resultPoll="";
+    private static volatile String _resultPoll="";
     private static boolean _anErrorOccurredPoll = false;
 
     /**
@@ -68,8 +68,8 @@ public class PollActivity extends AppCompatActivity {
                 WebSerciveRequests request = new WebSerciveRequests();
                 _resultPoll = request.SetPollAnswer(Authentication.GetAndroidId(PollActivity.this), _pollId + "", _selectedOptionId + "", _desc, _name, _phone);
             } catch (Exception e) {
-                _resultPoll = e.toString();
                 _anErrorOccurredPoll=true;
+                _resultPoll = e.toString();
             }
         }
     };
@@ -308,10 +308,11 @@ public class PollActivity extends AppCompatActivity {
                 return;
             // Start lengthy operation in a background thread
             if (pollThread.getState() == Thread.State.TERMINATED || pollThread.getState() == Thread.State.NEW) {
-                pollThread.start();
+                _anErrorOccurredPoll = false;
                 // مبنا را شروع قرار میدهیم تا در ریسپانس بتوانیم با بدانیم اولین بار است ریسپانس فراخوانده میشود و در غیر اینصورت
                 //کاربر نتیحه را دریافت کرده است
                 _resultPoll = "START";
+                pollThread.start();
                 // Checks every 10 ms until the worker overwrites the marker with a reply or
                 // exception text.
                 while (_resultPoll == "START") {
@@ -322,12 +323,12 @@ public class PollActivity extends AppCompatActivity {
                     }
                 }
 
+                // A fresh thread lets a later click start a new request.
+                pollThread = new Thread(pollRunnable);
                 if (_anErrorOccurredPoll == true) {
                     ToastBn.ShowServerError(PollActivity.this);
                 }
                 else {
-                    // A fresh thread lets a later click start a new request.
-                    pollThread = new Thread(pollRunnable);
 
                     try {
                         ServerMessage serverMessage = new Gson().fromJson(_resultPoll, ServerMessage.class);

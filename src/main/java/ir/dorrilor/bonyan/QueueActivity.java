@@ -47,7 +47,7 @@ public class QueueActivity extends AppCompatActivity {
      * Static and read by queueRunnable, so it must be set before queueThread starts.
      */
     private static String _selectedDate = "";
-    private static String _result = "";
+    private static volatile String _result = "";
     /**
      * On failure the exception text replaces the reply and the error flag is set. onDateSelected
      * clears the flag before each request.
@@ -59,13 +59,13 @@ public class QueueActivity extends AppCompatActivity {
                 WebSerciveRequests queueRequest = new WebSerciveRequests();
                 _result = queueRequest.CallQueueWebService(_selectedDate, Authentication.GetAndroidId(QueueActivity.this), "", "");
             } catch (Exception e) {
-                _result = e.toString();
                 _anErrorOccurred=true;
+                _result = e.toString();
             }
         }
     };
     /**
-     * Single-use, so it is recreated after each successful run.
+     * Single-use, so it is recreated after each run.
      */
     Thread queueThread = new Thread(queueRunnable);
 
@@ -161,8 +161,8 @@ public class QueueActivity extends AppCompatActivity {
                                 // message is shown.
                                 if (queueThread.getState() == Thread.State.TERMINATED || queueThread.getState() == Thread.State.NEW) {
 
-                                    queueThread.start();
                                     _result = "START";
+                                    queueThread.start();
                                     while (_result == "START") {
                                         try {
                                             Thread.sleep(10);
@@ -170,10 +170,10 @@ public class QueueActivity extends AppCompatActivity {
                                             ToastBn.Show(QueueActivity.this, ex.getMessage(), ToastBnType.Error);
                                         }
                                     }
+                                    queueThread = new Thread(queueRunnable);
                                     if (_anErrorOccurred == true) {
                                             ToastBn.Show(QueueActivity.this, "خطا در برقراری ارتباط با سرور", ToastBnType.Error);
                                     } else {
-                                        queueThread = new Thread(queueRunnable);
 
                                         Turn turn = new Gson().fromJson(_result, Turn.class);
                                         // A reply missing Date or Message is not a turn. It is

@@ -40,7 +40,7 @@ import java.util.List;
 
 public class VersionActivity extends AppCompatActivity {
 
-    private static String __resultUpdateLink = "";
+    private static volatile String __resultUpdateLink = "";
     private static boolean _anErrorOccurredUpdateLink;
 
     String[] permissions = new String[] {
@@ -83,22 +83,10 @@ public class VersionActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_version);
 
-        // Checking Permission
+        // Checking Permission; the answer to a request comes to onRequestPermissionsResult
         if (checkPermissions())
         {
             CreateFolder();
-        }
-        else
-        {
-            try{
-                android.os.Process.killProcess(android.os.Process.myPid());
-                this.finish();
-            }
-            catch (Exception e)
-            {
-                ToastBn.Show(VersionActivity.this, e.getMessage(), ToastBnType.Error);
-            }
-
         }
 
         // Customizing ActionBar
@@ -120,8 +108,9 @@ public class VersionActivity extends AppCompatActivity {
                     return;
                 }
                 else if(tUpdateLink.getState() == Thread.State.TERMINATED || tUpdateLink.getState() == Thread.State.NEW) {
-                    tUpdateLink.start();
+                    _anErrorOccurredUpdateLink = false;
                     __resultUpdateLink = "START";
+                    tUpdateLink.start();
                     // Wait until the worker thread replaces the marker with its result
                     while(__resultUpdateLink == "START")
                     {
@@ -143,14 +132,14 @@ public class VersionActivity extends AppCompatActivity {
                         tUpdateLink = new Thread(tUpdateLink);
                         try {
                             AppUpdateInfo updateInfo = new Gson().fromJson(__resultUpdateLink, AppUpdateInfo.class);
-                            if (updateInfo != null && updateInfo.AppUpdateDownloadLink != null && updateInfo.AppUpdateDownloadLink.trim() != "")
+                            if (updateInfo != null && updateInfo.AppUpdateDownloadLink != null && !updateInfo.AppUpdateDownloadLink.trim().isEmpty())
                             {
                                 _fileToDownloadLink_APK = updateInfo.AppUpdateDownloadLink;
                             }
                             else
                             {
                                 ServerMessage smg = new Gson().fromJson(__resultUpdateLink, ServerMessage.class);
-                                if (smg != null && smg.Message != null && smg.Message.trim() != "")
+                                if (smg != null && smg.Message != null && !smg.Message.trim().isEmpty())
                                 {
                                     ToastBn.ShowServerMessage(VersionActivity.this, smg);
                                 }
@@ -192,8 +181,8 @@ public class VersionActivity extends AppCompatActivity {
                     if(_dwonloadThread.getState() == Thread.State.TERMINATED || _dwonloadThread.getState() == Thread.State.NEW)
                     {
                         _dwonloadThread = new Thread(downloadRunnable);
-                        _dwonloadThread.start();
                         _resultDownload = "START";
+                        _dwonloadThread.start();
                         while(_resultDownload == "START")
                         {
                             try
@@ -316,11 +305,36 @@ public class VersionActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults)
+        {
+            if (grantResult != PackageManager.PERMISSION_GRANTED)
+            {
+                try{
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    this.finish();
+                }
+                catch (Exception e)
+                {
+                    ToastBn.Show(VersionActivity.this, e.getMessage(), ToastBnType.Error);
+                }
+                return;
+            }
+        }
+        CreateFolder();
+    }
+
+    @Override
     protected void onPause()
     {
         try
         {
-            quit();
+            // Leaving the update screen ends the app; a dialog, the installer or the browser on
+            // top of it doesn't.
+            if (isFinishing())
+                quit();
         }
         catch (Exception e)
         {
@@ -345,8 +359,8 @@ public class VersionActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
-                VersionActivity.__resultUpdateLink = e.toString();
                 _anErrorOccurredUpdateLink = true;
+                VersionActivity.__resultUpdateLink = e.toString();
             }
         }
     };
@@ -360,7 +374,7 @@ public class VersionActivity extends AppCompatActivity {
     private static String _fileToDownloadLink_APK = "";
     private static String _filenameToSave = "BonyanAndroidApp.apk";
 
-    private static String _resultDownload;
+    private static volatile String _resultDownload;
     private static boolean _downloadErrorOccurred;
 
     Runnable downloadRunnable = new Runnable()

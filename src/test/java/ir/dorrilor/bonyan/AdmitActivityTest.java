@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -110,5 +111,11 @@ public class AdmitActivityTest extends LabTestCase {
         idle();
         assertEquals("the server's refusal is shown", "شماره تماس معتبر نیست", lastToast());
         assertEquals(null, nextStarted(admit, MainActivity.class));
+    }
+
+    @Test
+    public void withoutTheStoragePermissionsItAsksAndARefusalEndsTheApp() throws Exception {
+        denyStorage();
+        asksForStorageAndEndsOnRefusal(Robolectric.buildActivity(AdmitActivity.class).setup().get());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.dorrilor.bonyan.Database.DatabaseHelper;
 import ir.dorrilor.bonyan.Dialog.CommentDialog;
+import ir.dorrilor.bonyan.Messages.Messages;
 import ir.dorrilor.bonyan.Web.WebSerciveRequests;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,15 @@ public class CommentsActivityTest extends LabTestCase {
         assertEquals(50, margins.rightMargin);
         assertEquals(R.drawable.customer_service, shadowOf(((ImageView) lab.findViewById(R.id.commentUserTypeImageView)).getDrawable()).getCreatedFromResId());
 
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(new FrameLayout(comments), 0);
+        adapter.onBindViewHolder(recycled, 1);
+        adapter.onBindViewHolder(recycled, 0);
+        assertEquals("a lab row recycled for a user's is a user's again", View.VISIBLE, recycled.itemView.findViewById(R.id.addOrRemoveLikeForCommentImageView).getVisibility());
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.numberOfNewsCommentLikesTextView).getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) recycled.itemView.findViewById(R.id.userCommentInCommentsLinearLayout).getLayoutParams()).rightMargin);
+        assertEquals(R.drawable.user, shadowOf(((ImageView) recycled.itemView.findViewById(R.id.commentUserTypeImageView)).getDrawable()).getCreatedFromResId());
+
         user.findViewById(R.id.addOrRemoveLikeForCommentImageView).performClick();
         join(list.getAdapter(), "addLikeForNewsComment");
         assertEquals("1", text(user, R.id.numberOfNewsCommentLikesTextView));
@@ -70,6 +81,15 @@ public class CommentsActivityTest extends LabTestCase {
         assertEquals("رضا", new DatabaseHelper(app).getExtra("usernameincomment").getValue());
 
         comments.findViewById(R.id.addCommentInCommentsLinearLayout).performClick();
-        assertEquals("رضا", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fullnameInCommentDialogEditText)).getText().toString());
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("رضا", ((EditText) dialog.findViewById(R.id.fullnameInCommentDialogEditText)).getText().toString());
+
+        server.stop();
+        ((EditText) dialog.findViewById(R.id.commentInCommentDialogEditText)).setText("سوال دیگر");
+        dialog.findViewById(R.id.sendCommentInCommentDialogButton).performClick();
+        idle();
+        join(comments, "sendCommentThread");
+        idle();
+        assertEquals("a comment that can't be sent is told", Messages.ServerError, lastToast());
     }
 }

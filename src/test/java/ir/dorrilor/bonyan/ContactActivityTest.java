@@ -55,6 +55,12 @@ public class ContactActivityTest extends LabTestCase {
     }
 
     @Test
+    public void withoutTheStoragePermissionsItAsksAndARefusalEndsTheApp() throws Exception {
+        denyStorage();
+        asksForStorageAndEndsOnRefusal(Robolectric.buildActivity(ContactActivity.class).setup().get());
+    }
+
+    @Test
     public void withoutACachedCopyOfflineTheUserIsSentHome() throws Exception {
         offline();
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();

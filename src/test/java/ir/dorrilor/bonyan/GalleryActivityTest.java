@@ -40,6 +40,30 @@ public class GalleryActivityTest extends LabTestCase {
     }
 
     @Test
+    public void aFailingRefreshListsTheCacheAndARowWithoutItsImageShowsNoOther() throws Exception {
+        GalleryActivity gallery = click(home(), R.id.equipmentGarlleryButton1, GalleryActivity.class);
+        gallery.downloadThread.join(20000);
+        idleFor(2500);
+        new DatabaseHelper(app).setEGVersion("2");
+        server.stop();
+        GalleryActivity failed = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idleFor(600);
+        RecyclerView list = (RecyclerView) failed.findViewById(R.id.galleyListView);
+        assertNotNull("the cache is listed", list.getAdapter());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("2", new DatabaseHelper(app).getEGVersion());
+
+        assertTrue(new File(ConstantString.AppFolderPath(), "eq_1.png").delete());
+        aRecycledRowShowsNoOtherImage(list, R.id.labDeviceImageView, 0, 2);
+    }
+
+    @Test
+    public void withoutTheStoragePermissionsItAsksAndARefusalEndsTheApp() throws Exception {
+        denyStorage();
+        asksForStorageAndEndsOnRefusal(Robolectric.buildActivity(GalleryActivity.class).setup().get());
+    }
+
+    @Test
     public void anEmptyCacheOfflineSendsTheUserHome() throws Exception {
         offline();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();

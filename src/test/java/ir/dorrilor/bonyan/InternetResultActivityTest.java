@@ -174,4 +174,11 @@ public class InternetResultActivityTest extends LabTestCase {
         idle();
         assertEquals(ir.dorrilor.bonyan.Messages.Messages.InternetConnectionError, lastToast());
     }
+
+    @Test
+    public void withoutTheStoragePermissionsItAsksAndARefusalEndsTheApp() throws Exception {
+        offline();
+        denyStorage();
+        asksForStorageAndEndsOnRefusal(Robolectric.buildActivity(InternetResultActivity.class).setup().get());
+    }
 }

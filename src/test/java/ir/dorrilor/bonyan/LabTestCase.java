@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import ir.dorrilor.bonyan.Dialog.NationalIdDialog;
@@ -33,7 +38,9 @@ import ir.dorrilor.bonyan.Dialog.SearchDialog;
 import ir.dorrilor.bonyan.Web.ConstantString;
 import labstub.LabServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +178,18 @@ public abstract class LabTestCase {
         return holder.itemView;
     }
 
+    /** A row bound to an item with its image, then recycled for one without, shows no image. */
+    @SuppressWarnings("unchecked")
+    static void aRecycledRowShowsNoOtherImage(RecyclerView list, int imageId, int withImage, int without) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()), 0);
+        adapter.onBindViewHolder(holder, withImage);
+        ImageView image = (ImageView) holder.itemView.findViewById(imageId);
+        assertNotNull(image.getDrawable());
+        adapter.onBindViewHolder(holder, without);
+        assertNull(image.getDrawable());
+    }
+
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
@@ -186,6 +205,22 @@ public abstract class LabTestCase {
         idleFor(600);
         bound((RecyclerView) news.findViewById(R.id.newsItemsRecycleView), 0).performClick();
         return open(news, NewsCompleteActivity.class);
+    }
+
+    void denyStorage() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The screen, opened without the storage permissions, asks for them and waits; a refusal ends the app. */
+    static void asksForStorageAndEndsOnRefusal(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("the permissions are asked for", request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertFalse("the app waits for the answer", ShadowProcess.wasKilled(android.os.Process.myPid()));
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     static boolean visible(Activity activity, int viewId) {

@@ -3,8 +3,11 @@ package ir.dorrilor.bonyan;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -12,6 +15,11 @@ import ir.dorrilor.bonyan.Dialog.NotAvailableDialog;
 import ir.dorrilor.bonyan.JsonClasses.Poll;
 import ir.dorrilor.bonyan.Messages.Messages;
 import ir.dorrilor.bonyan.Web.ConstantString;
+import ir.dorrilor.bonyan.Web.WebSerciveRequests;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +82,46 @@ public class MainActivityTest extends LabTestCase {
         assertTrue(ConstantString.isLabIpOk);
         assertFalse(visible(main, R.id.main_connectAgainButton));
         assertEquals("آزمایشگاه تشخیص طبی", text(main, R.id.appTitleHomeTextView));
+    }
+
+    @Test
+    public void aLoadThatEndsWhileHomeIsLeftIsShownOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.pause();
+        main.downloadThread.join(20000);
+        idleFor(2500);
+        controller.resume();
+        idleFor(2500);
+        assertFalse(main.pd.isShowing());
+        assertEquals("آزمایشگاه تشخیص طبی", text(main, R.id.appTitleHomeTextView));
+    }
+
+    @Test
+    public void withoutTheStoragePermissionsItAsksAndARefusalEndsTheApp() throws Exception {
+        denyStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.downloadThread.join(20000);
+        asksForStorageAndEndsOnRefusal(main);
+    }
+
+    @Test
+    public void aLookupReplyWithoutAResultComesBackAsText() throws Exception {
+        HttpServer lookup = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        lookup.createContext("/", exchange -> {
+            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<GetLabServerIpResponse /></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        lookup.start();
+        try {
+            System.setProperty("bonyan.lookupHost", "127.0.0.1:" + lookup.getAddress().getPort());
+            assertNotNull(new WebSerciveRequests().GetLabServerIp("lab-token"));
+        } finally {
+            lookup.stop(0);
+        }
     }
 
     @Test

@@ -63,6 +63,8 @@ public class NewsActivityTest extends LabTestCase {
 
         list.scrollBy(0, 10000);
         idle();
+        news.downloadThread.join(20000);
+        assertEquals("the shown list changes on the main thread only", 5, list.getAdapter().getItemCount());
         loaded();
         assertEquals("the next page follows at the list's end", 7, list.getAdapter().getItemCount());
         assertEquals(1, id(6));
@@ -146,7 +148,18 @@ public class NewsActivityTest extends LabTestCase {
         assertTrue(ConstantString.NewsCategories.get(0).isChecked);
         assertFalse(ConstantString.NewsCategories.get(1).isChecked);
         assertTrue("a stale id leaves the others as stored", ConstantString.NewsCategories.get(2).isChecked);
-        assertEquals("1,3,", ConstantString.getNewsCategories());
+        assertEquals("1,3", ConstantString.getNewsCategories());
+    }
+
+    @Test
+    public void aLeftNewsScreenStopsItsTimer() throws Exception {
+        home();
+        org.robolectric.android.controller.ActivityController<NewsActivity> controller =
+                org.robolectric.Robolectric.buildActivity(NewsActivity.class).setup();
+        controller.get().downloadThread.join(20000);
+        idleFor(600);
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().timerHandler.hasCallbacks(controller.get().timerRunnable));
     }
 
     @Test

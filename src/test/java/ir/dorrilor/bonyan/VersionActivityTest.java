@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import ir.dorrilor.bonyan.Web.ConstantString;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VersionActivityTest extends LabTestCase {
@@ -41,6 +42,16 @@ public class VersionActivityTest extends LabTestCase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("لینک دانلود کپی شد", lastToast());
+    }
+
+    @Test
+    public void theUpdateScreenAsksForStorageAndEndsTheAppOnlyWhenLeft() throws Exception {
+        denyStorage();
+        org.robolectric.android.controller.ActivityController<VersionActivity> controller =
+                org.robolectric.Robolectric.buildActivity(VersionActivity.class).setup();
+        controller.pause();
+        assertFalse("a dialog on top keeps the app", org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        asksForStorageAndEndsOnRefusal(controller.get());
     }
 
     @Test

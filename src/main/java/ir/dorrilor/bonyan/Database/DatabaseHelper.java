@@ -126,6 +126,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
         if (cursor != null)
             cursor.moveToFirst();
 
+        // No row has this id: null, as getExtra answers for a missing name.
+        if (cursor.getCount() <= 0)
+        {
+            cursor.close();
+            return null;
+        }
 
         QueueTable table = new QueueTable(
                 cursor.getInt(cursor.getColumnIndex("id")),
@@ -175,6 +181,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return list;
@@ -268,6 +275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return list;
@@ -316,7 +324,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         // An empty result returns null here, before the cursor is read.
         if (cursor.getCount() <= 0)
+        {
+            cursor.close();
             return null;
+        }
 
         ExtraInfoTable table = new ExtraInfoTable(
                 cursor.getInt(cursor.getColumnIndex("id")),
@@ -352,6 +363,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return list;
@@ -548,6 +560,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
         if (cursor != null)
             cursor.moveToFirst();
 
+        // No row has this id: null, as getExtra answers for a missing name.
+        if (cursor.getCount() <= 0)
+        {
+            cursor.close();
+            return null;
+        }
 
         GalleryTable table = new GalleryTable(
                 cursor.getInt(cursor.getColumnIndex(GalleryTable.COLUMN_ID)),
@@ -593,6 +611,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return list;
@@ -801,6 +820,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
         if (cursor != null)
             cursor.moveToFirst();
 
+        // No row has this id: null, as getExtra answers for a missing name.
+        if (cursor.getCount() <= 0)
+        {
+            cursor.close();
+            return null;
+        }
 
         AboutLabTable table = new AboutLabTable(
                 cursor.getInt(cursor.getColumnIndex("id")),
@@ -845,6 +870,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return list;

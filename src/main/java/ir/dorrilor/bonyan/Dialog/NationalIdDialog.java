@@ -97,13 +97,14 @@ public class NationalIdDialog extends Dialog implements
                     try
                     {
                         NationalIdDialog._nationalId = txt;
-                        // If the insert throws, the dialog stays open and shows the message, but
-                        // _nationalId already holds the typed text.
+                        // If the insert throws, the dialog stays open and shows the message, and
+                        // _nationalId is emptied again, as no id was accepted.
                         dbHelper.insertPersonalInfo(NationalIdDialog._nationalId, "");
                         dismiss();
                     }
                     catch(Exception ex)
                     {
+                        NationalIdDialog._nationalId = "";
                         Toast.makeText(getContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
                     }
 

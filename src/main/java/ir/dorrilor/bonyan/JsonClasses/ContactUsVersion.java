@@ -2,7 +2,8 @@ package ir.dorrilor.bonyan.JsonClasses;
 
 public class ContactUsVersion {
     /**
-     * Defaults to zero, and unlike the other version classes it is not Serializable.
+     * Null when the reply carries no version, such as a server message. Unlike the other version
+     * classes it is not Serializable.
      */
-    public long VersionNumber;
+    public Long VersionNumber;
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class EquipmentGalleryVersion implements Serializable{
     /**
-     * Defaults to zero when no value is ever assigned.
+     * Null when the reply carries no version, such as a server message.
      */
-    public long VersionNumber;
+    public Long VersionNumber;
 }

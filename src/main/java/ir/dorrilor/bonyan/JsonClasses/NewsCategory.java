@@ -1,6 +1,8 @@
 package ir.dorrilor.bonyan.JsonClasses;
 
-public class NewsCategory {
+import java.io.Serializable;
+
+public class NewsCategory implements Serializable {
     public long Id;
     public String Name;
     /**

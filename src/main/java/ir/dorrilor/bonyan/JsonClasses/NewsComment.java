@@ -1,6 +1,8 @@
 package ir.dorrilor.bonyan.JsonClasses;
 
-public class NewsComment{
+import java.io.Serializable;
+
+public class NewsComment implements Serializable{
     public long Id;
     public String UserName;
     public String Text;

@@ -26,7 +26,7 @@ public class ConstantString {
             if (item.isChecked)
                 result += item.Id + ",";
         }
-        return result.substring(0, result.length());
+        return result.isEmpty() ? result : result.substring(0, result.length() - 1);
     }
     public static void updateNewsCategoriesIfIsChecked(Context ctx) {
         DatabaseHelper db = new DatabaseHelper(ctx);

@@ -18,7 +18,13 @@ public class Donwload {
             int fileLength = c.getContentLength();
             DataInputStream stream = new DataInputStream(c.getInputStream());
             FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
+            try {
+                fos = new FileOutputStream(file);
+            } finally {
+                // The connection's stream is closed when the file can't be made.
+                if (fos == null)
+                    stream.close();
+            }
             DataOutputStream fileOutStream = new DataOutputStream(fos);
             try {
                 byte buffer[] = new byte[8192];

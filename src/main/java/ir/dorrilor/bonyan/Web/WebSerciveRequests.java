@@ -841,9 +841,9 @@ public class WebSerciveRequests {
         try {
 
             transport.call(soapAction, envelope);
-            // Unlike Call, the raw response object is kept and converted only at the return, which
-            // is outside the try.
-            response = envelope.getResponse();
+            // As in Call, toString() runs inside the try, so a null response becomes exception
+            // text here rather than escaping to the caller.
+            response = envelope.getResponse().toString();
         } catch (Exception exception) {
             response = exception.toString();
         }

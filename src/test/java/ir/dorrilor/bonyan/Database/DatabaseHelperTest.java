@@ -13,6 +13,7 @@ import ir.dorrilor.bonyan.Web.ConstantString;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,14 @@ public class DatabaseHelperTest {
         assertEquals(2, db.getAllGalleryItems().get(0).getRemoteId());
         db.setAllItemsOfAboutLab(Arrays.asList(new AboutLabTable(-1, "a.png", "old", "", "1385/06/15"), new AboutLabTable(-1, "b.png", "new", "", "1398/11/02")));
         assertEquals("1398/11/02", db.getAllAboutLabItems().get(0).getDate());
+    }
+
+    @Test
+    public void aMissingRowIsNull() {
+        assertNull(db.getQueue(99));
+        assertNull(db.getGalleryItem(99));
+        assertNull(db.getAboutLabItem(99));
+        assertNull(db.getExtra("none"));
     }
 
     @Test
