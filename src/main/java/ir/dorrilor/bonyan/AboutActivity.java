@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import ir.dorrilor.bonyan.Authentication.Authentication;
 import ir.dorrilor.bonyan.Custom.ToastBn;
 import ir.dorrilor.bonyan.Custom.ToastBnType;
+import ir.dorrilor.bonyan.Helpers.Helper;
 import ir.dorrilor.bonyan.Database.AboutLabTable;
 import ir.dorrilor.bonyan.Database.DatabaseHelper;
 import ir.dorrilor.bonyan.JsonClasses.AboutLab;
@@ -312,23 +313,7 @@ public class AboutActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Without the storage permissions the process is ended.
-        for (int grantResult : grantResults)
-        {
-            if (grantResult != PackageManager.PERMISSION_GRANTED)
-            {
-                try
-                {
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    finish();
-                }
-                catch (Exception ex)
-                {
-                    ToastBn.Show(AboutActivity.this, ex.getMessage(), ToastBnType.Error);
-                }
-                return;
-            }
-        }
+        Helper.endProcessUnlessGranted(this, grantResults);
     }
 
     @Override

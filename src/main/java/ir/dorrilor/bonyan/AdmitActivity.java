@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import ir.dorrilor.bonyan.Authentication.Authentication;
 import ir.dorrilor.bonyan.Custom.ToastBn;
 import ir.dorrilor.bonyan.Custom.ToastBnType;
+import ir.dorrilor.bonyan.Helpers.Helper;
 import ir.dorrilor.bonyan.JsonClasses.InsuranceItem;
 import ir.dorrilor.bonyan.JsonClasses.ServerMessage;
 import ir.dorrilor.bonyan.Web.ConstantString;
@@ -541,17 +542,7 @@ public class AdmitActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                try {
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    AdmitActivity.this.finish();
-                } catch (Exception ex) {
-                    ToastBn.Show(this, ex.getMessage(), ToastBnType.Error);
-                }
-                return;
-            }
-        }
+        Helper.endProcessUnlessGranted(this, grantResults);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import ir.dorrilor.bonyan.Authentication.Authentication;
 import ir.dorrilor.bonyan.Custom.ToastBn;
 import ir.dorrilor.bonyan.Custom.ToastBnType;
+import ir.dorrilor.bonyan.Helpers.Helper;
 import ir.dorrilor.bonyan.Database.DatabaseHelper;
 import ir.dorrilor.bonyan.Database.GalleryTable;
 import ir.dorrilor.bonyan.JsonClasses.EquipmentGallery;
@@ -254,17 +255,7 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                try {
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    finish();
-                } catch(Exception e) {
-                    ToastBn.Show(this, e.getMessage(), ToastBnType.Error);
-                }
-                return;
-            }
-        }
+        Helper.endProcessUnlessGranted(this, grantResults);
     }
 
 

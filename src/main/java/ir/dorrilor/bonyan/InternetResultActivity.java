@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import ir.dorrilor.bonyan.Authentication.Authentication;
 import ir.dorrilor.bonyan.Custom.ToastBn;
 import ir.dorrilor.bonyan.Custom.ToastBnType;
+import ir.dorrilor.bonyan.Helpers.Helper;
 import ir.dorrilor.bonyan.Dialog.NationalIdDialog;
 import ir.dorrilor.bonyan.JsonClasses.AdmitResult;
 import ir.dorrilor.bonyan.JsonClasses.PatientResultDownload;
@@ -641,17 +642,7 @@ public class InternetResultActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                try {
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    finish();
-                }catch (Exception e){
-                    ToastBn.Show(this,e.getMessage(), ToastBnType.Error);
-                }
-                return;
-            }
-        }
+        Helper.endProcessUnlessGranted(this, grantResults);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import ir.dorrilor.bonyan.Authentication.Authentication;
 import ir.dorrilor.bonyan.Custom.ToastBn;
 import ir.dorrilor.bonyan.Custom.ToastBnType;
+import ir.dorrilor.bonyan.Helpers.Helper;
 import ir.dorrilor.bonyan.Dialog.NotAvailableDialog;
 import ir.dorrilor.bonyan.JsonClasses.AppInfo;
 import ir.dorrilor.bonyan.JsonClasses.CoreServerMessage;
@@ -413,19 +414,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                // Without the storage permissions the process is terminated.
-                try {
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    MainActivity.this.finish();
-                } catch (Exception e) {
-                    ToastBn.Show(MainActivity.this, e.getMessage(), ToastBnType.Error);
-                }
-                return;
-            }
-        }
-        CreateFolder();
+        if (Helper.endProcessUnlessGranted(this, grantResults))
+            CreateFolder();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import ir.dorrilor.bonyan.Authentication.Authentication;
 import ir.dorrilor.bonyan.Custom.ToastBn;
 import ir.dorrilor.bonyan.Custom.ToastBnType;
+import ir.dorrilor.bonyan.Helpers.Helper;
 import ir.dorrilor.bonyan.JsonClasses.AppUpdateInfo;
 import ir.dorrilor.bonyan.JsonClasses.ServerMessage;
 import ir.dorrilor.bonyan.Web.ConstantString;
@@ -308,22 +309,10 @@ public class VersionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int grantResult : grantResults)
+        if (Helper.endProcessUnlessGranted(this, grantResults))
         {
-            if (grantResult != PackageManager.PERMISSION_GRANTED)
-            {
-                try{
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    this.finish();
-                }
-                catch (Exception e)
-                {
-                    ToastBn.Show(VersionActivity.this, e.getMessage(), ToastBnType.Error);
-                }
-                return;
-            }
+            CreateFolder();
         }
-        CreateFolder();
     }
 
     @Override

@@ -1,9 +1,33 @@
 package ir.dorrilor.bonyan.Helpers;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import ir.dorrilor.bonyan.Custom.ToastBn;
+import ir.dorrilor.bonyan.Custom.ToastBnType;
+
 public class Helper {
+
+    /**
+     * For the screens' onRequestPermissionsResult: true when every permission asked for was
+     * granted. A refusal ends the process, as the screens can't work without them.
+     */
+    public static boolean endProcessUnlessGranted(Activity activity, int[] grantResults) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                try {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    activity.finish();
+                } catch (Exception e) {
+                    ToastBn.Show(activity, e.getMessage(), ToastBnType.Error);
+                }
+                return false;
+            }
+        }
+        return true;
+    }
 
     /**
      * Turns "year/month/day" into "day monthName سال year". For example, "yyyy/05/07" gives "7",
