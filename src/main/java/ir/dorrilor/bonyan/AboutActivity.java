@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity
             }
         }
     };
-    Thread tEG = new Thread(rAL);
+    Thread tAL = new Thread(rAL);
 
     private static String _fileToDownloadLink = "";
     private static String _filenameToSave = "";
@@ -492,20 +492,20 @@ public class AboutActivity extends AppCompatActivity
         String resultTemp = "";
         try
         {
-            if(tEG == null)
+            if(tAL == null)
             {
                 resultTemp = "";
             }
-            else if (tEG.getState() == Thread.State.TERMINATED || tEG.getState() == Thread.State.NEW)
+            else if (tAL.getState() == Thread.State.TERMINATED || tAL.getState() == Thread.State.NEW)
             {
                 _anErrorOccurredAL = false;
                 _resultAL = "START";
-                tEG.start();
+                tAL.start();
                 while (_resultAL == "START")
                 {
                     Thread.sleep(10);
                 }
-                tEG = new Thread(rAL);
+                tAL = new Thread(rAL);
                 if (_anErrorOccurredAL)
                 {
                     resultTemp = "";

@@ -78,7 +78,7 @@ public class AdmitActivity extends AppCompatActivity {
             _subscriptionNumber,
             _insurance,
             _patientHistory,
-            __drugHistory,
+            _drugHistory,
             _address,
             _phoneNumber;
 
@@ -104,7 +104,7 @@ public class AdmitActivity extends AppCompatActivity {
                                 _subscriptionNumber,
                                 _insurance,
                                 _patientHistory,
-                                __drugHistory,
+                                _drugHistory,
                                 _address,
                                 _isHomeSample,
                                 _isEmergency,
@@ -339,7 +339,7 @@ public class AdmitActivity extends AppCompatActivity {
                         // toString call throws into the outer catch.
                         _insurance = insuranceSpinner.getSelectedItem().toString();
                         _patientHistory = patientHistoryEditText.getText().toString();
-                        __drugHistory = drugHistoryEditText.getText().toString();
+                        _drugHistory = drugHistoryEditText.getText().toString();
                         _address = addressEditText.getText().toString();
                         _phoneNumber = phoneNumberEditText.getText().toString();
                         _isHomeSample = yesHomeSampleRadioButton.isChecked();

@@ -50,11 +50,11 @@ public class CommentsActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // The device's Android id is sent as the commenter's address, read through
+                    // The device's Android id is sent as uniqueId, read through
                     // NewsActivity.activity rather than this screen.
-                    String address = Authentication.GetAndroidId(NewsActivity.activity);
+                    String uniqueId = Authentication.GetAndroidId(NewsActivity.activity);
                     WebSerciveRequests webSerciveRequests = new WebSerciveRequests();
-                    String jsonServerMessage = webSerciveRequests.AddComment(address, newsId, fullname, commentText);
+                    String jsonServerMessage = webSerciveRequests.AddComment(uniqueId, newsId, fullname, commentText);
                     // The reply is parsed as a ServerMessage and shown as a toast; any failure in
                     // the request or parsing is caught and told as a server error.
                     ServerMessage serverMessage = new Gson().fromJson(jsonServerMessage, ServerMessage.class);

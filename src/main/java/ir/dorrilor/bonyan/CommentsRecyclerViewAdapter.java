@@ -43,9 +43,9 @@ class CommentsRecyclerViewAdapter
             @Override
             public void run() {
                 try {
-                    String address = Authentication.GetAndroidId(NewsActivity.activity);
+                    String uniqueId = Authentication.GetAndroidId(NewsActivity.activity);
                     WebSerciveRequests webSerciveRequests = new WebSerciveRequests();
-                    webSerciveRequests.AddLikeForNewsComment(address, commentId);
+                    webSerciveRequests.AddLikeForNewsComment(uniqueId, commentId);
                 } catch (Throwable ex) {
 
                 }
@@ -64,9 +64,9 @@ class CommentsRecyclerViewAdapter
             @Override
             public void run() {
                 try {
-                    String address = Authentication.GetAndroidId(NewsActivity.activity);
+                    String uniqueId = Authentication.GetAndroidId(NewsActivity.activity);
                     WebSerciveRequests webSerciveRequests = new WebSerciveRequests();
-                    webSerciveRequests.RemoveLikeForNewsComment(address, commentId);
+                    webSerciveRequests.RemoveLikeForNewsComment(uniqueId, commentId);
                 } catch (Throwable ex) {
 
                 }
@@ -203,9 +203,9 @@ class CommentsRecyclerViewAdapter
     /**
      * Filled heart when the user likes the comment, empty heart otherwise.
      */
-    private void likeClickHandle(final CommentsRecyclerViewAdapter.ViewHolder holder, NewsComment newsItem)
+    private void likeClickHandle(final CommentsRecyclerViewAdapter.ViewHolder holder, NewsComment newsComment)
     {
-        if (newsItem.DoILikeThisNewsComment)
+        if (newsComment.DoILikeThisNewsComment)
             holder.addOrRemoveLikeForCommentImageView.setImageResource(R.drawable.heart_fill_red);
         else
             holder.addOrRemoveLikeForCommentImageView.setImageResource(R.drawable.heart_empty_red);

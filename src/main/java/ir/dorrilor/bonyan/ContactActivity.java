@@ -272,14 +272,14 @@ public class ContactActivity extends AppCompatActivity {
         try {
 
             // load info from local db
-            String serializedZobject=dbHelper.getCUInfo();
+            String serializedObjectFromLocalDb=dbHelper.getCUInfo();
 
             // if =="" then not connect to internet yet
-            if(serializedZobject==null)
-                serializedZobject="";
+            if(serializedObjectFromLocalDb==null)
+                serializedObjectFromLocalDb="";
             // An empty cache means contact info was never fetched, so the user is sent back to
             // MainActivity.
-            if(serializedZobject.trim().equals("")){
+            if(serializedObjectFromLocalDb.trim().equals("")){
                 ToastBn.Show(ContactActivity.this,"برای مشاهده این گزینه باید حداقل یکبار به اینترنت متصل شوید", ToastBnType.Error);
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -287,21 +287,21 @@ public class ContactActivity extends AppCompatActivity {
             }
             else{
                 Gson gson = new Gson();
-                ContactUs contactUs = gson.fromJson(serializedZobject, ContactUs.class);
+                ContactUs contactUs = gson.fromJson(serializedObjectFromLocalDb, ContactUs.class);
 
                 labNamePart1TextView.setText(contactUs.LabTitle1);
                 labNamePart2TextView.setText(contactUs.LabTitle2);
                 labNamePart3TextView.setText(contactUs.LabTitle3);
                 labAddressTextView.setText(contactUs.LabAddress);
                 String [] phoneNumbers=contactUs.LabPhoneNumbers;
-                String websiteDatabaseNumber=contactUs.LabWebsite;
+                String labWebsiteDatabase=contactUs.LabWebsite;
                 String labInstagramIdDatabase=contactUs.LabInstagramId;
                 String labTelegramIdDatabase=contactUs.LabTelegramId;
 
                 // Kept in fields because the click listeners set up later read them when clicked.
                 _telegram=labTelegramIdDatabase;
                 _instagram=labInstagramIdDatabase;
-                _website=websiteDatabaseNumber;
+                _website=labWebsiteDatabase;
 
                 try{
                     // show map if exists
@@ -330,21 +330,21 @@ public class ContactActivity extends AppCompatActivity {
                 // catch shows the message.
                 for (int i=0;i<phoneNumbers.length;i++) {
                     if(!phoneNumbers[i].equals("")){
-                        final TextView ImgFilePath = new TextView(ContactActivity.this);
-                        ImgFilePath.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        ImgFilePath.setText(phoneNumbers[i]);
-                        ImgFilePath.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/irsans.ttf"));
-                        ImgFilePath.setTextSize(17);
-                        ImgFilePath.setTextColor(ContactActivity.this.getResources().getColor(R.color.linkedin_blue));
+                        final TextView phoneNumberTextView = new TextView(ContactActivity.this);
+                        phoneNumberTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        phoneNumberTextView.setText(phoneNumbers[i]);
+                        phoneNumberTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/irsans.ttf"));
+                        phoneNumberTextView.setTextSize(17);
+                        phoneNumberTextView.setTextColor(ContactActivity.this.getResources().getColor(R.color.linkedin_blue));
 
-                        ImgFilePath.setOnClickListener(new View.OnClickListener() {
+                        phoneNumberTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
                                     // ACTION_CALL needs the CALL_PHONE permission. Without it,
                                     // startActivity throws SecurityException.
-                                    intent.setData(Uri.parse("tel:"+ImgFilePath.getText()));
+                                    intent.setData(Uri.parse("tel:"+phoneNumberTextView.getText()));
                                     startActivity(intent);
                                 } catch (SecurityException e) {
                                     ToastBn.Show(ContactActivity.this, "خطا در برقرار تماس", ToastBnType.Error);
@@ -355,13 +355,13 @@ public class ContactActivity extends AppCompatActivity {
                             }
                         });
                         // Padding values are in pixels.
-                        ImgFilePath.setPadding(20, 10, 10, 10);
-                        phoneNumbersLinearLayout.addView(ImgFilePath);
+                        phoneNumberTextView.setPadding(20, 10, 10, 10);
+                        phoneNumbersLinearLayout.addView(phoneNumberTextView);
                     }
                 }
 
 
-                labWebsiteTextView.setText(websiteDatabaseNumber);
+                labWebsiteTextView.setText(labWebsiteDatabase);
             }
 
         }
@@ -590,9 +590,9 @@ public class ContactActivity extends AppCompatActivity {
      * Downloads from AppDataFilesRootLink() plus the given name into uc_logo.jpg, blocking until
      * the worker stores a result message.
      */
-    private void DownloadLabLogo(String zobjectTypeFilename){
+    private void DownloadLabLogo(String filename){
         try {
-            _fileToDownloadLink=ConstantString.AppDataFilesRootLink()+zobjectTypeFilename;
+            _fileToDownloadLink=ConstantString.AppDataFilesRootLink()+filename;
             _filenameToSave=ConstantString.AppFolderPath()+"/"+"uc_logo.jpg";
             // A fresh Thread is created each time, because a finished one cannot be restarted.
             if (_dwonloadThread.getState()==Thread.State.TERMINATED || _dwonloadThread.getState()==Thread.State.NEW) {
@@ -626,9 +626,9 @@ public class ContactActivity extends AppCompatActivity {
     /**
      * Same as DownloadLabLogo, but saves to uc_map.jpg.
      */
-    private void DownloadLabMap(String zobjectTypeFilename){
+    private void DownloadLabMap(String filename){
         try {
-            _fileToDownloadLink=ConstantString.AppDataFilesRootLink()+zobjectTypeFilename;
+            _fileToDownloadLink=ConstantString.AppDataFilesRootLink()+filename;
             _filenameToSave=ConstantString.AppFolderPath()+"/"+"uc_map.jpg";
             if (_dwonloadThread.getState()==Thread.State.TERMINATED || _dwonloadThread.getState()==Thread.State.NEW) {
                 _dwonloadThread=new Thread(downloadRunnable);

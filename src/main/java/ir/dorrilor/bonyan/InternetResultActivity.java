@@ -324,7 +324,7 @@ public class InternetResultActivity extends AppCompatActivity {
                                 String status = aResult.AdmitResultItems.get(i).AdmitStatus + "";
                                 boolean hasDept = aResult.AdmitResultItems.get(i).HasADebt;
                                 String deptPrice = aResult.AdmitResultItems.get(i).DebtPrice;
-                                boolean hasAdditionalPrint = aResult.AdmitResultItems.get(i).IsAccepted;
+                                boolean isAccepted = aResult.AdmitResultItems.get(i).IsAccepted;
 
                                 String url = "";
                                 String month = "";
@@ -370,7 +370,7 @@ public class InternetResultActivity extends AppCompatActivity {
                                 }
 
 
-                                ResultItemInfo item = new ResultItemInfo(url, aResult.IdMode.equals("id2") ? id + "-" + year + "/" + month : id, admitDate, GetAmitStatusText(GetAstatus(status)), hasDept, deptPrice, hasAdditionalPrint, labId);
+                                ResultItemInfo item = new ResultItemInfo(url, aResult.IdMode.equals("id2") ? id + "-" + year + "/" + month : id, admitDate, GetAmitStatusText(GetAstatus(status)), hasDept, deptPrice, isAccepted, labId);
                                 _risList.add(item);
                                 // The adapter is notified after each item, so rows appear as they
                                 // are added.
@@ -528,7 +528,7 @@ public class InternetResultActivity extends AppCompatActivity {
                                         String status = aResult.AdmitResultItems.get(i).AdmitStatus + "";
                                         boolean hasDept = aResult.AdmitResultItems.get(i).HasADebt;
                                         String deptPrice = aResult.AdmitResultItems.get(i).DebtPrice;
-                                        boolean hasAdditionalPrint = aResult.AdmitResultItems.get(i).IsAccepted;
+                                        boolean isAccepted = aResult.AdmitResultItems.get(i).IsAccepted;
 
                                         String url = "";
                                         String month = "";
@@ -566,7 +566,7 @@ public class InternetResultActivity extends AppCompatActivity {
                                         }
 
 
-                                        ResultItemInfo item = new ResultItemInfo(url, aResult.IdMode.equals("id2") ? id + "-" + year + "/" + month : id, admitDate, GetAmitStatusText(GetAstatus(status)), hasDept, deptPrice, hasAdditionalPrint, labId);
+                                        ResultItemInfo item = new ResultItemInfo(url, aResult.IdMode.equals("id2") ? id + "-" + year + "/" + month : id, admitDate, GetAmitStatusText(GetAstatus(status)), hasDept, deptPrice, isAccepted, labId);
                                         _risList.add(item);
                                         _irAdapter.notifyDataSetChanged();
                                     }

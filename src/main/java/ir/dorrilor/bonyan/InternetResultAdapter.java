@@ -271,10 +271,10 @@ class InternetResultAdapter extends BaseAdapter {
                     if (file.exists()) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri apkURI = FileProvider.getUriForFile(
+                            Uri pdfUri = FileProvider.getUriForFile(
                                     context,
                                     context.getPackageName() + ".provider", file);
-                            intent.setDataAndType(apkURI, "application/pdf");
+                            intent.setDataAndType(pdfUri, "application/pdf");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             context.startActivity(intent);

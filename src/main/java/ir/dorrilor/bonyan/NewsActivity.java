@@ -445,28 +445,28 @@ public class NewsActivity extends AppCompatActivity {
 
                         // A fresh News is built with the listed fields copied from the server
                         // item, and that object is what newsItems holds.
-                        final News newNew = new News();
-                        newNew.Id = newsPack.News.get(i).Id;
-                        newNew.ImageFileName = newsPack.News.get(i).ImageFileName;
-                        newNew.ThumbnailImageFileName = newsPack.News.get(i).ThumbnailImageFileName;
-                        newNew.Title = newsPack.News.get(i).Title;
-                        newNew.Text = newsPack.News.get(i).Text;
-                        newNew.Writer = newsPack.News.get(i).Writer;
-                        newNew.Date = newsPack.News.get(i).Date;
-                        newNew.Comments = newsPack.News.get(i).Comments;
-                        newNew.NumberOfViews = newsPack.News.get(i).NumberOfViews;
-                        newNew.NumberOfComments = newsPack.News.get(i).NumberOfComments;
-                        newNew.NumberOfLikes = newsPack.News.get(i).NumberOfLikes;
-                        newNew.DoILikeThisNews = newsPack.News.get(i).DoILikeThisNews;
-                        newNew.DoIHaveSeenThis = newsPack.News.get(i).DoIHaveSeenThis;
-                        newNew.DoIHaveBookmarkedThis = newsPack.News.get(i).DoIHaveBookmarkedThis;
-                        newNew.NewsCategories = newsPack.News.get(i).NewsCategories;
+                        final News newsItem = new News();
+                        newsItem.Id = newsPack.News.get(i).Id;
+                        newsItem.ImageFileName = newsPack.News.get(i).ImageFileName;
+                        newsItem.ThumbnailImageFileName = newsPack.News.get(i).ThumbnailImageFileName;
+                        newsItem.Title = newsPack.News.get(i).Title;
+                        newsItem.Text = newsPack.News.get(i).Text;
+                        newsItem.Writer = newsPack.News.get(i).Writer;
+                        newsItem.Date = newsPack.News.get(i).Date;
+                        newsItem.Comments = newsPack.News.get(i).Comments;
+                        newsItem.NumberOfViews = newsPack.News.get(i).NumberOfViews;
+                        newsItem.NumberOfComments = newsPack.News.get(i).NumberOfComments;
+                        newsItem.NumberOfLikes = newsPack.News.get(i).NumberOfLikes;
+                        newsItem.DoILikeThisNews = newsPack.News.get(i).DoILikeThisNews;
+                        newsItem.DoIHaveSeenThis = newsPack.News.get(i).DoIHaveSeenThis;
+                        newsItem.DoIHaveBookmarkedThis = newsPack.News.get(i).DoIHaveBookmarkedThis;
+                        newsItem.NewsCategories = newsPack.News.get(i).NewsCategories;
                         // The list may be the one the adapter shows, so it only changes on the
                         // main thread, and the adapter is told.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                newsItems.add(newNew);
+                                newsItems.add(newsItem);
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -34,7 +34,7 @@ public class NewsCompleteActivity extends AppCompatActivity {
     private static String _resultIp ="";
     private static boolean _anErrorOccurredIp;
 
-    Runnable rAppDlLink = new Runnable() {
+    Runnable rIp = new Runnable() {
         @Override
         public void run() {
             try {
@@ -46,7 +46,7 @@ public class NewsCompleteActivity extends AppCompatActivity {
         }
     };
     RecyclerView newsItemsRecycleView;
-    Thread tAppDlLink = new Thread(rAppDlLink);
+    Thread tIp = new Thread(rIp);
     Thread AddViewForNewsThread,addBookmark,removeBookmark;
 
     private Thread getAddlikeThread(){
@@ -164,9 +164,9 @@ public class NewsCompleteActivity extends AppCompatActivity {
 
         newsTitle.setText(NewsActivity.selectedNewsItem.Title);
 
-        String temp = Helper.convertNumericDateText(NewsActivity.selectedNewsItem.Date);
-        if (temp != null && !temp.isEmpty()) {
-            newsDate.setText(temp);
+        String dateText = Helper.convertNumericDateText(NewsActivity.selectedNewsItem.Date);
+        if (dateText != null && !dateText.isEmpty()) {
+            newsDate.setText(dateText);
         } else {
             newsDate.setText(NewsActivity.selectedNewsItem.Date);
         }

@@ -31,13 +31,13 @@ class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerViewAdapt
     Context context;
     Thread addBookmark, removeBookmark;
 
-    private Thread getAddBookmark(final long newId){
+    private Thread getAddBookmark(final long newsId){
         addBookmark= new Thread() {
             @Override
             public void run() {
                 try {
                     new WebSerciveRequests().AddBookmarkForNews(
-                            Authentication.GetAndroidId(NewsActivity.activity), newId);
+                            Authentication.GetAndroidId(NewsActivity.activity), newsId);
                 } catch (Throwable ignored) {
 
                 }
@@ -47,13 +47,13 @@ class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerViewAdapt
 
     }
 
-    private Thread getRemoveBookmark(final long newId){
+    private Thread getRemoveBookmark(final long newsId){
         removeBookmark = new Thread(){
             @Override
             public void run() {
                 try {
                     new WebSerciveRequests().RemoveBookmarkForNews(
-                            Authentication.GetAndroidId(NewsActivity.activity), newId);
+                            Authentication.GetAndroidId(NewsActivity.activity), newsId);
                 }catch (Throwable ignored){
 
                 }
@@ -124,13 +124,13 @@ class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerViewAdapt
 
         holder.newsTitleInNewsItemTextView.setText(String.valueOf(data.get(position).Title));
 
-        String temp = Helper.convertNumericDateText(data.get(position).Date);
+        String dateText = Helper.convertNumericDateText(data.get(position).Date);
 
-        if (temp.equals("")){
+        if (dateText.equals("")){
             holder.newsDateInNewsItemTextView.setText(data.get(position).Date);
 
         }else {
-            holder.newsDateInNewsItemTextView.setText(temp);
+            holder.newsDateInNewsItemTextView.setText(dateText);
         }
 
         holder.numberOfViewsInNewsItemTextView.setText(data.get(position).NumberOfViews+" " +

@@ -41,7 +41,7 @@ import java.util.List;
 
 public class VersionActivity extends AppCompatActivity {
 
-    private static volatile String __resultUpdateLink = "";
+    private static volatile String _resultUpdateLink = "";
     private static boolean _anErrorOccurredUpdateLink;
 
     String[] permissions = new String[] {
@@ -110,10 +110,10 @@ public class VersionActivity extends AppCompatActivity {
                 }
                 else if(tUpdateLink.getState() == Thread.State.TERMINATED || tUpdateLink.getState() == Thread.State.NEW) {
                     _anErrorOccurredUpdateLink = false;
-                    __resultUpdateLink = "START";
+                    _resultUpdateLink = "START";
                     tUpdateLink.start();
                     // Wait until the worker thread replaces the marker with its result
-                    while(__resultUpdateLink == "START")
+                    while(_resultUpdateLink == "START")
                     {
                         try
                         {
@@ -132,17 +132,17 @@ public class VersionActivity extends AppCompatActivity {
                     {
                         tUpdateLink = new Thread(tUpdateLink);
                         try {
-                            AppUpdateInfo updateInfo = new Gson().fromJson(__resultUpdateLink, AppUpdateInfo.class);
+                            AppUpdateInfo updateInfo = new Gson().fromJson(_resultUpdateLink, AppUpdateInfo.class);
                             if (updateInfo != null && updateInfo.AppUpdateDownloadLink != null && !updateInfo.AppUpdateDownloadLink.trim().isEmpty())
                             {
                                 _fileToDownloadLink_APK = updateInfo.AppUpdateDownloadLink;
                             }
                             else
                             {
-                                ServerMessage smg = new Gson().fromJson(__resultUpdateLink, ServerMessage.class);
-                                if (smg != null && smg.Message != null && !smg.Message.trim().isEmpty())
+                                ServerMessage serverMessage = new Gson().fromJson(_resultUpdateLink, ServerMessage.class);
+                                if (serverMessage != null && serverMessage.Message != null && !serverMessage.Message.trim().isEmpty())
                                 {
-                                    ToastBn.ShowServerMessage(VersionActivity.this, smg);
+                                    ToastBn.ShowServerMessage(VersionActivity.this, serverMessage);
                                 }
                                 else
                                 {
@@ -207,11 +207,11 @@ public class VersionActivity extends AppCompatActivity {
 
                                 // Android 7 and later need a FileProvider URI instead of a file URI
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                    File myPDFFile = new File(ConstantString.AppFolderPath() + "/" + _filenameToSave);
-                                    if (myPDFFile.exists())
+                                    File apkFile = new File(ConstantString.AppFolderPath() + "/" + _filenameToSave);
+                                    if (apkFile.exists())
                                     {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(Uri.fromFile(myPDFFile), "application/vnd.android.package-archive");
+                                        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
@@ -227,14 +227,14 @@ public class VersionActivity extends AppCompatActivity {
                                 else
                                 {
                                     pathToSave = Uri.parse(filePath);
-                                    File myPDFFile = new File(pathToSave.getPath());
-                                    if (myPDFFile.exists())
+                                    File apkFile = new File(pathToSave.getPath());
+                                    if (apkFile.exists())
                                     {
-                                        Uri pdfUri = FileProvider.getUriForFile
-                                                (getApplicationContext(), getApplicationContext().getPackageName() + ".provider", myPDFFile);
+                                        Uri apkUri = FileProvider.getUriForFile
+                                                (getApplicationContext(), getApplicationContext().getPackageName() + ".provider", apkFile);
 
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(pdfUri, "application/vnd.android.package-archive");
+                                        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         getApplicationContext().startActivity(intent);
                                     }
@@ -267,7 +267,7 @@ public class VersionActivity extends AppCompatActivity {
         // Download Link
 
         final TextView downloadNewVersionLinkTextView = (TextView)findViewById(R.id.downloadNewVersionLinkTextView);
-        if(__resultUpdateLink.toLowerCase().contains(".apk"))
+        if(_resultUpdateLink.toLowerCase().contains(".apk"))
         {
             downloadNewVersionLinkTextView.setText(_fileToDownloadLink_APK);
         }
@@ -344,12 +344,12 @@ public class VersionActivity extends AppCompatActivity {
         public void run()
         {
             try {
-                VersionActivity.__resultUpdateLink = new WebSerciveRequests().GetAppUpdateInfo(Authentication.GetAndroidId(VersionActivity.this));
+                VersionActivity._resultUpdateLink = new WebSerciveRequests().GetAppUpdateInfo(Authentication.GetAndroidId(VersionActivity.this));
             }
             catch (Exception e)
             {
                 _anErrorOccurredUpdateLink = true;
-                VersionActivity.__resultUpdateLink = e.toString();
+                VersionActivity._resultUpdateLink = e.toString();
             }
         }
     };

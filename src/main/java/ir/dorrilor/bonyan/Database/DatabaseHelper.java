@@ -464,13 +464,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Same upsert pattern as setCUVersion, under ContactUsInfoName.
      */
-    public void setCUInfo(String version)
+    public void setCUInfo(String info)
     {
         int exNumber = getExtraCountByName(ContactUsInfoName);
         if (exNumber == 0)
-            insertExtra(ContactUsInfoName, version);
+            insertExtra(ContactUsInfoName, info);
         else
-            updateExtra(new ExtraInfoTable(-1, ContactUsInfoName, version));
+            updateExtra(new ExtraInfoTable(-1, ContactUsInfoName, info));
     }
 
     /**

@@ -47,26 +47,26 @@ public class CommentDialog extends Dialog implements
         if (dbHelper.getExtraCountByName("usernameincomment") <= 0) {
             dbHelper.insertExtra("usernameincomment", "");
         }
-        final EditText nationalIdInDialogEditText = (EditText) findViewById(R.id.fullnameInCommentDialogEditText);
+        final EditText fullnameInDialogEditText = (EditText) findViewById(R.id.fullnameInCommentDialogEditText);
         final ExtraInfoTable extraInfoTable = dbHelper.getExtra("usernameincomment");
-        nationalIdInDialogEditText.setText(extraInfoTable.getValue());
+        fullnameInDialogEditText.setText(extraInfoTable.getValue());
 
-        final EditText searchNewsInDialogEditText = (EditText) findViewById(R.id.commentInCommentDialogEditText);
-        Button searchTextInDialogButton = (Button) findViewById(R.id.sendCommentInCommentDialogButton);
-        searchTextInDialogButton.setOnClickListener(new View.OnClickListener() {
+        final EditText commentInDialogEditText = (EditText) findViewById(R.id.commentInCommentDialogEditText);
+        Button sendCommentInDialogButton = (Button) findViewById(R.id.sendCommentInCommentDialogButton);
+        sendCommentInDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isSendButtonClicked = true;
-                fullname = nationalIdInDialogEditText.getText().toString();
-                commentText = searchNewsInDialogEditText.getText().toString();
+                fullname = fullnameInDialogEditText.getText().toString();
+                commentText = commentInDialogEditText.getText().toString();
                 // Remember the name for the next comment
                 extraInfoTable.setValue(fullname);
                 dbHelper.updateExtra(extraInfoTable);
                 dismiss();
             }
         });
-        searchNewsInDialogEditText.setFocusable(true);
-        searchNewsInDialogEditText.requestFocus();
+        commentInDialogEditText.setFocusable(true);
+        commentInDialogEditText.requestFocus();
     }
 
     @Override

@@ -27,8 +27,8 @@ public class NotAvailableDialog extends Dialog implements
         setContentView(R.layout.dialog_notavailable);
 
         // Both this button and the dialog's own onClick do nothing but dismiss.
-        Button closeRegisterDialogButton = (Button) findViewById(R.id.closeNotAviliableButton);
-        closeRegisterDialogButton.setOnClickListener(new View.OnClickListener() {
+        Button closeNotAvailableDialogButton = (Button) findViewById(R.id.closeNotAviliableButton);
+        closeNotAvailableDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

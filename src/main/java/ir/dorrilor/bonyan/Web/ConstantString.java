@@ -70,8 +70,8 @@ public class ConstantString {
         return SOAP_ACTION() + GetMyTurn_METHOD_NAME();
     }
 
-    public static String SaveImage_SOAP_ACTION() {
-        return SOAP_ACTION() + SaveImage_METHOD_NAME();
+    public static String SaveAdmit_SOAP_ACTION() {
+        return SOAP_ACTION() + SaveAdmit_METHOD_NAME();
     }
 
     public static String GetAdmitResults_SOAP_ACTION() {
@@ -340,7 +340,7 @@ public class ConstantString {
         return "RemoveLikeForNews";
     }
 
-    public static String SaveImage_METHOD_NAME() {
+    public static String SaveAdmit_METHOD_NAME() {
         return "SaveAdmit";
     }
 

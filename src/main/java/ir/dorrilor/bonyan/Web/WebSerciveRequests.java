@@ -52,7 +52,7 @@ public class WebSerciveRequests {
     }
 
     /**
-     * Sends one admission record, including an image, through the SaveImage operation. It returns
+     * Sends one admission record, including an image, through the SaveAdmit operation. It returns
      * the server's reply or exception text.
      */
     public String SaveAdmit(byte[] soapImageBytes, String soapFirstname,
@@ -145,8 +145,8 @@ public class WebSerciveRequests {
                         propertyImageBytes, propertyFirstname, propertyLastname, propertyNationalId, propertyBirthDate,
                         propertySubscriptionNumber, propertyInsurance, propertyPatientHistory, propertyDrugHistory, propertyAddress,
                         propertyIsHomeSample, propertyIsEmergency, propertyPhoneNumber, propertyUniqueId},
-                ConstantString.SaveImage_METHOD_NAME(),
-                ConstantString.SaveImage_SOAP_ACTION());
+                ConstantString.SaveAdmit_METHOD_NAME(),
+                ConstantString.SaveAdmit_SOAP_ACTION());
     }
 
     /**
