@@ -413,8 +413,7 @@ public class AboutActivity extends AppCompatActivity
         {
             // A reply that is not an item list is read as a server message. It is shown only when
             // it carries a Message. An empty reply parses to null and shows nothing.
-            Gson gson2 = new Gson();
-            ServerMessage serverMessage = gson2.fromJson(result, ServerMessage.class);
+            ServerMessage serverMessage = gson.fromJson(result, ServerMessage.class);
             if (serverMessage != null && serverMessage.Message != null)
             {
                 ToastBn.ShowServerMessage(AboutActivity.this, serverMessage);
@@ -465,8 +464,7 @@ public class AboutActivity extends AppCompatActivity
                     }
                     else
                     {
-                        Gson gson2 = new Gson();
-                        ServerMessage serverMessage = gson2.fromJson(_resultALVersion, ServerMessage.class);
+                        ServerMessage serverMessage = gson.fromJson(_resultALVersion, ServerMessage.class);
                         if (serverMessage != null && serverMessage.Message != null)
                         {
                             ToastBn.ShowServerMessage(AboutActivity.this, serverMessage);

@@ -322,9 +322,8 @@ public class AdmitActivity extends AppCompatActivity {
                         // Encoded as JPEG at quality 100. Without a bitmap, _imageBytes keeps
                         // whatever an earlier send left in it.
                         if (_originalUserBitmap != null) {
-                            Bitmap imageBitmap = _originalUserBitmap;
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            _originalUserBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             _imageBytes = stream.toByteArray();
                         }
 
@@ -397,7 +396,7 @@ public class AdmitActivity extends AppCompatActivity {
                         try {
                             // A reply that fails to parse, or one whose Message is null or blank,
                             // counts as a server error.
-                            ServerMessage message = (new Gson()).fromJson(_result, ServerMessage.class);
+                            ServerMessage message = new Gson().fromJson(_result, ServerMessage.class);
 
                             if (message == null || message.Message == null || message.Message.trim().isEmpty()) {
                                 ToastBn.ShowServerError(AdmitActivity.this);
@@ -492,9 +491,8 @@ public class AdmitActivity extends AppCompatActivity {
                         ImageView imageView = (ImageView) findViewById(R.id.prescriptionImageView);
                         // The camera result carries no image, so the picture is read back from the
                         // URI passed as EXTRA_OUTPUT.
-                        final Bitmap bitInserted = android.provider.MediaStore.Images.Media
+                        _originalUserBitmap = android.provider.MediaStore.Images.Media
                                 .getBitmap(getContentResolver(), _imageUriForCamera);
-                        _originalUserBitmap = bitInserted;
                         if (_originalUserBitmap.getHeight() > optimizedWith || _originalUserBitmap.getWidth() > optimizedWith) {
                             _originalUserBitmap = getResizedBitmap(_originalUserBitmap, optimizedWith);
                         }

@@ -251,8 +251,7 @@ public class ContactActivity extends AppCompatActivity {
                         // A reply that is not a valid ContactUs may be a ServerMessage. If it has
                         // a Message, show it.
                         if(!serializedObjectFromServer.trim().equals("")){
-                            Gson gson2 = new Gson();
-                            ServerMessage serverMessage = gson2.fromJson(serializedObjectFromServer, ServerMessage.class);
+                            ServerMessage serverMessage = gson.fromJson(serializedObjectFromServer, ServerMessage.class);
                             if(serverMessage!=null){
                                 if(serverMessage.Message!=null){
                                     ToastBn.ShowServerMessage(ContactActivity.this,serverMessage);

@@ -477,8 +477,7 @@ public class GalleryActivity extends AppCompatActivity {
                     galleryItemsListView.setAdapter(adapter);
                 } else {
                     ToastBn.Show(GalleryActivity.this, "برای مشاهده این گزینه باید حداقل یکبار به اینترنت متصل شوید", ToastBnType.Error);
-                    Intent i;
-                    i = new Intent(GalleryActivity.this, MainActivity.class);
+                    Intent i = new Intent(GalleryActivity.this, MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }

@@ -242,11 +242,10 @@ public class InternetResultActivity extends AppCompatActivity {
                                 hasInternet=false;
                             }
                             else {
-                                PatientResultDownload paient = new Gson().fromJson(_resultResulrDirLink, PatientResultDownload.class);
                                 // The stored link is the base prefix for every PDF URL built in
                                 // the list step, so this fetch has to come before the results
                                 // request.
-                                ConstantString.SetPdfFileLink(paient.Link);
+                                ConstantString.SetPdfFileLink(res.Link);
                                 hasInternet=true;
                             }
                         }catch (Exception e){
@@ -341,7 +340,6 @@ public class InternetResultActivity extends AppCompatActivity {
                                     // number "88-34/05".
                                     String[] str = admitDate.split("/");
                                     if (str != null && str.length == 3 && str[0] != null && str[1] != null && str[2] != null && (!str[0].trim().equals("") && !str[1].trim().equals("") && !str[2].trim().equals(""))) {
-                                        String day = str[2].trim();
                                         month = str[1].trim();
                                         // A year part shorter than two characters throws here. The
                                         // outer catch then shows the exception and stops filling
@@ -451,9 +449,8 @@ public class InternetResultActivity extends AppCompatActivity {
                                         hasInternet=false;
                                     }
                                     else {
-                                        PatientResultDownload paient = new Gson().fromJson(_resultResulrDirLink, PatientResultDownload.class);
                                         // Later URLs are built on this base link.
-                                        ConstantString.SetPdfFileLink(paient.Link);
+                                        ConstantString.SetPdfFileLink(res.Link);
                                         hasInternet=true;
                                     }
                                 }catch (Exception e){
@@ -541,7 +538,6 @@ public class InternetResultActivity extends AppCompatActivity {
                                             // characters, e.g. "1234" gives "34".
                                             String[] str = admitDate.split("/");
                                             if (str != null && str.length == 3 && str[0] != null && str[1] != null && str[2] != null && (!str[0].trim().equals("") && !str[1].trim().equals("") && !str[2].trim().equals(""))) {
-                                                String day = str[2].trim();
                                                 month = str[1].trim();
                                                 year = str[0].trim().substring(2);
                                                 url = ConstantString.GetPdfFileLink() + year + "_" + month + "_" + id + ".pdf";

@@ -221,7 +221,7 @@ class InternetResultAdapter extends BaseAdapter {
                 // The file name is the last path segment of the link, with encoded spaces as real
                 // ones, as the file is looked up below. For example, ".../r/a%20b.pdf" gives
                 // "a b.pdf".
-                _filenameToSave = (_fileToDownloadLink.split("/")[_fileToDownloadLink.split("/").length - 1]).toString().replaceAll("%20", " ");
+                _filenameToSave = _fileToDownloadLink.split("/")[_fileToDownloadLink.split("/").length - 1].replaceAll("%20", " ");
 
                 // Any state other than NEW or TERMINATED means a previous download is still
                 // running, so a second click is refused.
@@ -338,7 +338,6 @@ class InternetResultAdapter extends BaseAdapter {
                 }
             });
         } catch (Exception ex) {
-            String unused = ex.getMessage();
         }
 
     }

@@ -156,7 +156,7 @@ public class NewsCompleteActivity extends AppCompatActivity {
         TextView newsText = (TextView) findViewById(R.id.newsCompleteNewsTextTextView);
         final PhotoView picPhotoView = (PhotoView) findViewById(R.id.newsCompleteNewsPhotoPhotoView);
         TextView numberOfNewsCommentTextView = (TextView) findViewById(R.id.numberOfNewsCommentInCompleteTextView);
-        TextView numberOfLikesTextView = (TextView) findViewById(R.id.numberOfNewsLikesInCompleteTextView);
+        final TextView numberOfLikesTextView = (TextView) findViewById(R.id.numberOfNewsLikesInCompleteTextView);
         final ImageView likeImageView = (ImageView) findViewById(R.id.likeButtonInNewsCompleteImageView);
         final ImageView bookMarkImageView = (ImageView) findViewById(R.id.bookMarkButtonInNewsCompleteImageView);
         final ImageView shareImageView = (ImageView) findViewById(R.id.shareButtonInNewsCompleteImageView);
@@ -185,8 +185,6 @@ public class NewsCompleteActivity extends AppCompatActivity {
 
         numberOfNewsCommentTextView.setText(""+NewsActivity.selectedNewsItem.NumberOfComments);
 
-        final TextView temp2 =numberOfLikesTextView;
-
         numberOfLikesTextView.setText(""+NewsActivity.selectedNewsItem.NumberOfLikes);
 
 
@@ -210,7 +208,7 @@ public class NewsCompleteActivity extends AppCompatActivity {
                 }
 
                 NewsActivity.selectedNewsItem.DoILikeThisNews=!NewsActivity.selectedNewsItem.DoILikeThisNews;
-                temp2.setText(""+NewsActivity.selectedNewsItem.NumberOfLikes);
+                numberOfLikesTextView.setText(""+NewsActivity.selectedNewsItem.NumberOfLikes);
 
 
             }

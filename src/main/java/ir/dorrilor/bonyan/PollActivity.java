@@ -389,7 +389,7 @@ public class PollActivity extends AppCompatActivity {
      */
     public void addRadioButtons(List<PollOption> query) {
 
-        for (int i = 0; i < 1 + 0; i++) {
+        for (int i = 0; i < 1; i++) {
             RadioGroup rdog = new RadioGroup(this);
             rdog.setOrientation(RadioGroup.VERTICAL);
             for (int j = 0; j < query.size(); j++) {

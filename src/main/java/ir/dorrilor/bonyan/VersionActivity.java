@@ -130,7 +130,7 @@ public class VersionActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        tUpdateLink = new Thread(tUpdateLink);
+                        tUpdateLink = new Thread(rUpdateLink);
                         try {
                             AppUpdateInfo updateInfo = new Gson().fromJson(_resultUpdateLink, AppUpdateInfo.class);
                             if (updateInfo != null && updateInfo.AppUpdateDownloadLink != null && !updateInfo.AppUpdateDownloadLink.trim().isEmpty())
@@ -202,7 +202,7 @@ public class VersionActivity extends AppCompatActivity {
                         }
                         else
                             {
-                                String filePath = String.valueOf(ConstantString.AppFolderPath() + "/" + _filenameToSave).replaceAll("%20"," ");
+                                String filePath = (ConstantString.AppFolderPath() + "/" + _filenameToSave).replaceAll("%20"," ");
                                 Uri pathToSave;
 
                                 // Android 7 and later need a FileProvider URI instead of a file URI

@@ -91,7 +91,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("qnumber", qNumber);
         values.put("remain_person_in_queue", remainPersonInQueue);
         values.put("waiting_time_in_minute", waitingTimeInMinute);
-        values.put("qnumber", qNumber);
         values.put("qdate", qdate);
         values.put("message", message);
 

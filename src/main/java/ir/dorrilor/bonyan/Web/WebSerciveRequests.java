@@ -761,7 +761,7 @@ public class WebSerciveRequests {
         HttpTransportSE transport = new HttpTransportSE(ConstantString.URL(), 80000);
 
 
-        Object response;
+        String response;
 
         // transport.call blocks until the reply arrives or the timeout passes, so this must not
         // run on a UI thread.
@@ -779,7 +779,7 @@ public class WebSerciveRequests {
         }
 
         // Both branches assign a non-null String before this line.
-        return response.toString();
+        return response;
     }
 
 
@@ -836,7 +836,7 @@ public class WebSerciveRequests {
         // in Call.
         HttpTransportSE transport = new HttpTransportSE(ConstantString.URL_FOR_LAB_IPS());
 
-        Object response;
+        String response;
 
         try {
 
@@ -848,7 +848,7 @@ public class WebSerciveRequests {
             response = exception.toString();
         }
 
-        return response.toString();
+        return response;
     }
 
 
