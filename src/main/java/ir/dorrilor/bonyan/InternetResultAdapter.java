@@ -250,7 +250,7 @@ class InternetResultAdapter extends BaseAdapter {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // Below API 24 a plain file Uri goes to the viewer. From 24 on, the file is shared
                 // through FileProvider with a read grant.
-                if (sdkVersion < 24){
+                if (sdkVersion < Build.VERSION_CODES.N){
                     File file = new File(ConstantString.AppFolderPath() + "/" + _filenameToSave);
                     Uri path = Uri.fromFile(file);
                     if (file.exists()) {

@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        pd.setProgress(7);
+        pd.setProgress(_numberOfStepsMultiThreadLoad);
 
         loadDataInLayout_Timer = true;
 

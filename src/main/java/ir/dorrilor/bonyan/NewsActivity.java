@@ -64,13 +64,13 @@ public class NewsActivity extends AppCompatActivity {
 
         // Seeds the "catids" extra once with all category ids, comma-separated with a trailing
         // comma; for example ids 3 and 5 give "3,5,".
-        if(dbHelper.getExtraCountByName("catids")<=0){
+        if(dbHelper.getExtraCountByName(ConstantString.ExtraItemsInDb.CatIds)<=0){
 
             String catIds = "";
             for (NewsCategory newsCat :  ConstantString.NewsCategories ) {
                 catIds+= newsCat.Id +",";
             }
-            dbHelper.insertExtra("catids",catIds);
+            dbHelper.insertExtra(ConstantString.ExtraItemsInDb.CatIds,catIds);
 
         }
 

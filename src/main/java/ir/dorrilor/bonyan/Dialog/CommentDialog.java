@@ -12,6 +12,7 @@ import ir.dorrilor.bonyan.CommentsActivity;
 import ir.dorrilor.bonyan.Database.DatabaseHelper;
 import ir.dorrilor.bonyan.Database.ExtraInfoTable;
 import ir.dorrilor.bonyan.R;
+import ir.dorrilor.bonyan.Web.ConstantString;
 
 @SuppressWarnings("ALL")
 public class CommentDialog extends Dialog implements
@@ -44,11 +45,11 @@ public class CommentDialog extends Dialog implements
 
         // Ensures the "usernameincomment" row exists, so getExtra below returns a row and the
         // later updateExtra has a row to change.
-        if (dbHelper.getExtraCountByName("usernameincomment") <= 0) {
-            dbHelper.insertExtra("usernameincomment", "");
+        if (dbHelper.getExtraCountByName(ConstantString.ExtraItemsInDb.UsernameInComment) <= 0) {
+            dbHelper.insertExtra(ConstantString.ExtraItemsInDb.UsernameInComment, "");
         }
         final EditText fullnameInDialogEditText = (EditText) findViewById(R.id.fullnameInCommentDialogEditText);
-        final ExtraInfoTable extraInfoTable = dbHelper.getExtra("usernameincomment");
+        final ExtraInfoTable extraInfoTable = dbHelper.getExtra(ConstantString.ExtraItemsInDb.UsernameInComment);
         fullnameInDialogEditText.setText(extraInfoTable.getValue());
 
         final EditText commentInDialogEditText = (EditText) findViewById(R.id.commentInCommentDialogEditText);

@@ -72,10 +72,10 @@ public class NewsCategoryDialog extends Dialog implements
                 }
 
                 // Creates the "catids" row the first time, and after that overwrites its value.
-                if (dbHelper.getExtraCountByName("catids") <= 0) {
-                    dbHelper.insertExtra("catids", catids);
+                if (dbHelper.getExtraCountByName(ConstantString.ExtraItemsInDb.CatIds) <= 0) {
+                    dbHelper.insertExtra(ConstantString.ExtraItemsInDb.CatIds, catids);
                 } else {
-                    final ExtraInfoTable extraInfoTable = dbHelper.getExtra("catids");
+                    final ExtraInfoTable extraInfoTable = dbHelper.getExtra(ConstantString.ExtraItemsInDb.CatIds);
                     extraInfoTable.setValue(catids);
                     dbHelper.updateExtra(extraInfoTable);
                 }
