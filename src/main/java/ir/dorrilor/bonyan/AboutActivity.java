@@ -385,7 +385,6 @@ public class AboutActivity extends AppCompatActivity
                         } catch (Exception ex){
                             // Download failures are dropped here and the row is kept. The adapter
                             // then shows the text and skips the missing image.
-                            ex.getMessage();
                         }
 
                         //CREATE TABLE

@@ -491,7 +491,7 @@ public class AdmitActivity extends AppCompatActivity {
                         ImageView imageView = (ImageView) findViewById(R.id.prescriptionImageView);
                         // The camera result carries no image, so the picture is read back from the
                         // URI passed as EXTRA_OUTPUT.
-                        _originalUserBitmap = android.provider.MediaStore.Images.Media
+                        _originalUserBitmap = MediaStore.Images.Media
                                 .getBitmap(getContentResolver(), _imageUriForCamera);
                         if (_originalUserBitmap.getHeight() > optimizedWith || _originalUserBitmap.getWidth() > optimizedWith) {
                             _originalUserBitmap = getResizedBitmap(_originalUserBitmap, optimizedWith);

@@ -504,9 +504,9 @@ public class ContactActivity extends AppCompatActivity {
                         _resultCUVersion="";
                     }
 
-                    Gson gsonContactUsVersion = new Gson();
+                    Gson gson = new Gson();
                     // see if return is a ContactUsVersion Object
-                    ContactUsVersion contactUsVersion = gsonContactUsVersion.fromJson(_resultCUVersion, ContactUsVersion.class);
+                    ContactUsVersion contactUsVersion = gson.fromJson(_resultCUVersion, ContactUsVersion.class);
                     // Gson returns null for an empty response, so the reply is then tried as a
                     // ServerMessage, as is a reply without a VersionNumber.
                     if(contactUsVersion!=null && contactUsVersion.VersionNumber!=null){
@@ -514,8 +514,7 @@ public class ContactActivity extends AppCompatActivity {
                     }
                     else{
                         // see if return is a ServerMessage Object
-                        Gson gsonServerMessage = new Gson();
-                        ServerMessage serverMessage = gsonServerMessage.fromJson(_resultCUVersion, ServerMessage.class);
+                        ServerMessage serverMessage = gson.fromJson(_resultCUVersion, ServerMessage.class);
                         if(serverMessage!=null){
                             if(serverMessage.Message!=null){
                                 ToastBn.ShowServerMessage(ContactActivity.this,serverMessage);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -177,8 +178,8 @@ public class GalleryActivity extends AppCompatActivity {
         // onRequestPermissionsResult if the user refuses it.
         checkPermissions();
 
-        android.support.v7.app.ActionBar bar = getSupportActionBar();
-        bar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        ActionBar bar = getSupportActionBar();
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         bar.setDisplayShowCustomEnabled(true);
         bar.setCustomView(R.layout.custom_action_bar_layout);
         getSupportActionBar().getCustomView();

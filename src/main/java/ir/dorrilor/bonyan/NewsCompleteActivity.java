@@ -253,7 +253,7 @@ public class NewsCompleteActivity extends AppCompatActivity {
                         "\n\n"+
                         ConstantString.AppTitle;
                 String subject= NewsActivity.selectedNewsItem.Title;
-                Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
